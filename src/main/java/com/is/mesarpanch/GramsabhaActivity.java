@@ -1,0 +1,269 @@
+package com.is.mesarpanch;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.is.mesarpanch.adapters.GramsabhaAdapter;
+import com.is.mesarpanch.data_modules.GramsabhaItem;
+import com.is.mesarpanch.utilities.Config;
+import com.is.mesarpanch.utilities.ConnectionDetector;
+import com.is.mesarpanch.utilities.DBHelper;
+import com.is.mesarpanch.utilities.JSONParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GramsabhaActivity extends AppCompatActivity implements View.OnClickListener {
+    DBHelper db;
+    JSONParser jsonParser=new JSONParser();
+    ArrayList<GramsabhaItem> list=new ArrayList<>();
+
+    ListView lvGramsabha;
+    GramsabhaAdapter adapter;
+
+    ConnectionDetector cd;
+
+    AsyncTask<String,Void,String > getAllDatas_Async;
+    AsyncTask<String,Void,String > deleteGramsabha_Async;
+
+    TextView tvAdd;
+    int language;
+    SharedPreferences sp;
+    String gaon_id="";
+    AlertDialog.Builder dialog;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gramsabha);
+        sp = getSharedPreferences("MeSarpanch", 0);
+        language= sp.getInt("language", 0);
+        gaon_id=getIntent().getStringExtra("gaon_id");
+        lvGramsabha= (ListView) findViewById(R.id.lvGramsabha);
+        adapter=new GramsabhaAdapter(this,list);
+        lvGramsabha.setAdapter(adapter);
+
+        tvAdd= (TextView) findViewById(R.id.tvAdd);
+
+        cd=new ConnectionDetector(this);
+        if (cd.isConnectingToInternet())
+        {
+            String url= Config.get_url+"action=get_all_gramsabhas&gaon_id="+gaon_id;
+            getAllDatas_Async=new GetAllDatas_Async();
+            getAllDatas_Async.execute(url);
+            Log.e("url","url "+url);
+        }
+        else{
+            Toast.makeText(GramsabhaActivity.this, "", Toast.LENGTH_SHORT).show();
+        }
+
+        tvAdd.setOnClickListener(this);
+
+        db= new DBHelper(this);
+        if(db.getLoginType().equals("Sarpanch"))
+        {
+            tvAdd.setVisibility(View.VISIBLE);
+        }
+        else{
+            tvAdd.setVisibility(View.GONE);
+        }
+
+        lvGramsabha.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                final GramsabhaItem gi=list.get(position);
+                if(db.getLoginType().equals("Sarpanch")) {
+
+                    dialog=new AlertDialog.Builder(GramsabhaActivity.this);
+                    dialog.setTitle("Do you want to delete Gramsabha?");
+                    dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if(cd.isConnectingToInternet())
+                            {
+                                String url=Config.get_url+"action=delete_gramsabha&gramsabha_id="+gi.getGramsabha_id();
+                                deleteGramsabha_Async=new DeleteGramsabha_Async();
+                                deleteGramsabha_Async.execute(url);
+                            }
+                        }
+                    });
+                    dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+                    dialog.show();
+                }
+
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v==tvAdd)
+        {
+           Intent i=new Intent(GramsabhaActivity.this,AddGramsabhaActivity.class);
+            i.putExtra("gaon_id",gaon_id);
+            startActivity(i);
+        }
+
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        cd=new ConnectionDetector(this);
+        if (cd.isConnectingToInternet())
+        {
+            String url= Config.get_url+"action=get_all_gramsabhas&gaon_id="+gaon_id;
+            getAllDatas_Async=new GetAllDatas_Async();
+            getAllDatas_Async.execute(url);
+        }
+        else{
+            Toast.makeText(GramsabhaActivity.this, "", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    class GetAllDatas_Async extends AsyncTask<String,Void,String>
+    {
+        ProgressDialog dialog;
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog=new ProgressDialog(GramsabhaActivity.this);
+            dialog.setMessage("Please wait");
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            String url=urls[0];
+            String response=jsonParser.doGetRequest(url);
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            dialog.dismiss();
+            if (s!=null&&s.length()>0)
+            {
+                try {
+                    JSONObject o = new JSONObject(s);
+                    if (o.getString("result").equals("true")) {
+                        JSONArray dataArray = o.getJSONArray("data");
+                        adapter.clear();
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject data = dataArray.getJSONObject(i);
+                            String gramsabha_id=data.getString("gramsabha_id");
+                            String gramsabha_title=data.getString("gramsabha_title");
+                            String gramsabha_image=data.getString("gramsabha_image");
+                            String gramsabha_date=data.getString("gramsabha_date");
+                            String total_likes=data.getString("total_likes");
+                            String total_comments=data.getString("total_comments");
+                                adapter.add(new GramsabhaItem(gramsabha_id,gramsabha_title,gramsabha_image,
+                                        gramsabha_date,total_likes,total_comments));
+
+                        }
+
+                    }
+                }catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+
+
+            }
+            else
+            {
+                Toast.makeText(GramsabhaActivity.this, "No response from server", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+    }
+
+    class DeleteGramsabha_Async extends AsyncTask<String,Void,String>
+    {
+        ProgressDialog dialog;
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog=new ProgressDialog(GramsabhaActivity.this);
+            dialog.setMessage("Please wait");
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    deleteGramsabha_Async.cancel(true);
+                }
+            });
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            String url=urls[0];
+            String response=jsonParser.doGetRequest(url);
+            return response;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            dialog.dismiss();
+            if (s!=null&&s.trim().length()>0)
+            {
+                try {
+                    JSONObject o=new JSONObject(s);
+                    if(o.getString("result").equals("true"))
+                    {
+                        String gramsabha_id=o.getString("gramsabha_id");
+                        Toast.makeText(GramsabhaActivity.this, "Your gramsabha deleted successfully", Toast.LENGTH_LONG).show();
+                        for (int i=0; i<list.size(); i++)
+                        {
+                            GramsabhaItem gramsabhaItem=list.get(i);
+                            if(gramsabha_id.equals(gramsabhaItem.getGramsabha_id()))
+                            {
+                                adapter.remove(gramsabhaItem);
+                                break;
+                            }
+                        }
+                       adapter.notifyDataSetChanged();
+                    }
+                    else
+                    {
+                        Toast.makeText(GramsabhaActivity.this, "Failed to delete gramsabha", Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            else
+            {
+                Toast.makeText(GramsabhaActivity.this, "No response from server, Please check your internet connection", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+}

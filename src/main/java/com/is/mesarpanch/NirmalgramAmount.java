@@ -1,0 +1,127 @@
+package com.is.mesarpanch;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.is.mesarpanch.adapters.DataAdapter;
+import com.is.mesarpanch.data_modules.DataItem;
+import com.is.mesarpanch.utilities.Config;
+import com.is.mesarpanch.utilities.ConnectionDetector;
+import com.is.mesarpanch.utilities.JSONParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen listing Nirmalgram amount entries fetched from the server, one row per element of "data",
+ * in the stored language.
+ */
+public class NirmalgramAmount extends AppCompatActivity {
+
+	JSONParser jsonParser = new JSONParser();
+	ListView lvRights;
+	ArrayList<DataItem> list = new ArrayList<DataItem>();
+	DataAdapter adapter;
+	ConnectionDetector cd;
+	AsyncTask<String, Void, String> getAllDatas_Async;
+	SharedPreferences sp;
+	int language;
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sarpanch_rights);
+
+		sp = NirmalgramAmount.this.getSharedPreferences("MeSarpanch", MODE_PRIVATE);
+
+		// Read once here, so a later change to the preference reaches this screen only when it is
+		// created again.
+		language = sp.getInt("language", 0); // English=0 :: Marathi=1 :: Hindi=2
+
+		lvRights = (ListView) findViewById(R.id.lvData);
+		adapter = new DataAdapter(NirmalgramAmount.this, list);
+		// The adapter is attached before the request starts, so rows added in onPostExecute appear
+		// in this list.
+		lvRights.setAdapter(adapter);
+
+		cd = new ConnectionDetector(NirmalgramAmount.this);
+
+		// Without a connection no request is sent and the list stays empty.
+		if (cd.isConnectingToInternet()) {
+			String URI_To_Pass = Config.get_url + "action=get_nirmalgram_amount";
+			getAllDatas_Async = new GetAllDatas_Async();
+			getAllDatas_Async.execute(URI_To_Pass);
+		} else {
+			Toast.makeText(NirmalgramAmount.this, "", Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	class GetAllDatas_Async extends AsyncTask<String, Void, String> {
+
+		ProgressDialog dialog;
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			// onPreExecute and onPostExecute run on the main thread, so the dialog is shown and
+			// dismissed there.
+			dialog = new ProgressDialog(NirmalgramAmount.this);
+			dialog.setMessage("Please wait");
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			return jsonParser.doGetRequest(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			// Dismissed before any parsing so it closes on every path, including a parse failure.
+			dialog.dismiss();
+
+			if (result != null && result.length() > 0) {
+				try {
+					JSONObject object = new JSONObject(result);
+					// Any other value leaves the list empty without a message; getString also
+					// turns a JSON boolean true into "true".
+					if(object.getString("result").equals("true")) {
+						JSONArray jsonArray = object.getJSONArray("data");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+							// A language value outside 0 to 2 adds no rows.
+							if (language == 0) {
+								adapter.add(new DataItem(jsonObject.getString("nirmalgram_amount_id"), jsonObject.getString("nirmalgram_amount")));
+							} else if (language == 1) {
+								adapter.add(new DataItem(jsonObject.getString("nirmalgram_amount_id"), jsonObject.getString("nirmalgram_amount_marathi")));
+							} else if (language == 2) {
+								adapter.add(new DataItem(jsonObject.getString("nirmalgram_amount_id"), jsonObject.getString("nirmalgram_amount_hindi")));
+							}
+						}
+					}
+
+				} catch (JSONException e) {
+					// A missing key ends the loop here; rows added before the bad element stay in
+					// the list.
+					e.printStackTrace();
+				}
+			} else {
+				Toast.makeText(NirmalgramAmount.this, "No response from server", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.is.mesarpanch;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.is.mesarpanch.adapters.DataAdapter;
+import com.is.mesarpanch.data_modules.DataItem;
+import com.is.mesarpanch.utilities.Config;
+import com.is.mesarpanch.utilities.ConnectionDetector;
+import com.is.mesarpanch.utilities.JSONParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists rights from the server action get_sarpanch_rights, titled in the language stored under
+ * "language" in the MeSarpanch preferences.
+ */
+public class SarpanchRightsActivity extends AppCompatActivity {
+    ListView lvRights;
+    SharedPreferences sp;
+    ConnectionDetector cd;
+    AsyncTask<String, Void, String> getAllDatas_Async;
+    JSONParser jsonParser = new JSONParser();
+
+    ArrayList<DataItem> list= new ArrayList();
+
+    DataAdapter adapter;
+
+    int language;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sarpanch_rights);
+
+        sp = getSharedPreferences("MeSarpanch", 0);// shared preferance
+        // Read once here. 0 is used when nothing is stored, and a later change only shows on the
+        // next onCreate.
+        language = sp.getInt("language", 0);
+
+        lvRights = (ListView) findViewById(R.id.lvData);
+        adapter = new DataAdapter(this,list);
+        lvRights.setAdapter(adapter);
+
+        cd = new ConnectionDetector(this);
+
+        // Without a connection no request is made and the list stays empty.
+        if(cd.isConnectingToInternet()){
+            // The action is appended as is, so Config.get_url must already end where a query
+            // parameter can start.
+            String url= Config.get_url+"action=get_sarpanch_rights";
+            getAllDatas_Async=new GetAllDatas_Async();
+            getAllDatas_Async.execute(url);
+        }else{
+            Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    class GetAllDatas_Async extends AsyncTask<String, Void, String> {
+        ProgressDialog dialog;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = new ProgressDialog(SarpanchRightsActivity.this);
+            dialog.setMessage("Please wait");
+            // It is dismissed in onPostExecute before the response is checked, so it closes on
+            // every outcome.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return jsonParser.doGetRequest(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String data) {
+            super.onPostExecute(data);
+            dialog.dismiss();
+
+
+            if (data == null || data.length() <= 0) {
+                Toast.makeText(SarpanchRightsActivity.this,"No response from server",Toast.LENGTH_SHORT).show();
+            } else {
+                try {
+                    JSONObject jo = new JSONObject(data);
+                    // Rows are added only when "result" is exactly the string "true". A missing
+                    // key throws and lands in the catch.
+                    if (jo.getString("result").equals("true")) {
+                        JSONArray data_records_array = jo.getJSONArray("data");
+                        for (int i = 0; i < data_records_array.length(); i++){
+                            JSONObject jo_inside = data_records_array.getJSONObject(i);
+
+                            // 1 picks right_title_marathi and 2 picks right_title_hindi. Any other
+                            // value adds no row.
+                            if(language==0){
+                                adapter.add(new DataItem(jo_inside.getString("right_id"),jo_inside.getString("right_title")));
+                            }else if(language==1){
+                                adapter.add(new DataItem(jo_inside.getString("right_id"),jo_inside.getString("right_title_marathi")));
+                            }else if(language==2){
+                                adapter.add(new DataItem(jo_inside.getString("right_id"),jo_inside.getString("right_title_hindi")));
+                            }
+
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+}

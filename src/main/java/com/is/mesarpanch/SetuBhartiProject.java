@@ -1,0 +1,124 @@
+package com.is.mesarpanch;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.is.mesarpanch.adapters.DataAdapter;
+import com.is.mesarpanch.data_modules.DataItem;
+import com.is.mesarpanch.utilities.Config;
+import com.is.mesarpanch.utilities.ConnectionDetector;
+import com.is.mesarpanch.utilities.JSONParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists entries from the server action get_setu_bharat, titled in the language stored under
+ * "language" in the MeSarpanch preferences.
+ */
+public class SetuBhartiProject extends AppCompatActivity {
+    ListView lvRights;
+    SharedPreferences sp;
+    ConnectionDetector cd;
+    AsyncTask<String, Void, String> getAllDatas_Async;
+    JSONParser jsonParser = new JSONParser();
+
+    ArrayList<DataItem> list= new ArrayList();
+
+    DataAdapter adapter;
+
+    int language;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This reuses the rights layout, which must provide a ListView with id lvData.
+        setContentView(R.layout.activity_sarpanch_rights);
+
+        sp = getSharedPreferences("MeSarpanch", 0);// shared preferance
+        // Read once at creation with a default of 0. A later change shows only when the activity
+        // is recreated.
+        language = sp.getInt("language", 0);
+
+        lvRights = (ListView) findViewById(R.id.lvData);
+        adapter = new DataAdapter(this,list);
+        lvRights.setAdapter(adapter);
+
+        cd = new ConnectionDetector(this);
+
+        // Offline, nothing is fetched and the list stays empty.
+        if(cd.isConnectingToInternet()){
+            // Plain concatenation means Config.get_url must end ready for the action parameter.
+            String url= Config.get_url+"action=get_setu_bharat";
+            getAllDatas_Async=new GetAllDatas_Async();
+            getAllDatas_Async.execute(url);
+        }else{
+            Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    class GetAllDatas_Async extends AsyncTask<String, Void, String> {
+        ProgressDialog dialog;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = new ProgressDialog(SetuBhartiProject.this);
+            dialog.setMessage("Please wait");
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return jsonParser.doGetRequest(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String data) {
+            super.onPostExecute(data);
+            // Dismissing before any checks makes the dialog close for empty, rejected and parsed
+            // responses alike.
+            dialog.dismiss();
+
+
+            if (data == null || data.length() <= 0) {
+                Toast.makeText(SetuBhartiProject.this,"No response from server",Toast.LENGTH_SHORT).show();
+            } else {
+                try {
+                    JSONObject jo = new JSONObject(data);
+                    // Only the exact string "true" fills the list. Other values show nothing and
+                    // give no message.
+                    if (jo.getString("result").equals("true")) {
+                        JSONArray data_records_array = jo.getJSONArray("data");
+                        for (int i = 0; i < data_records_array.length(); i++){
+                            JSONObject jo_inside = data_records_array.getJSONObject(i);
+
+                            // 0 reads setu, 1 reads setu_marathi and 2 reads setu_hindi. Other
+                            // values add nothing.
+                            if(language==0){
+                                adapter.add(new DataItem(jo_inside.getString("setu_id"),jo_inside.getString("setu")));
+                            }else if(language==1){
+                                adapter.add(new DataItem(jo_inside.getString("setu_id"),jo_inside.getString("setu_marathi")));
+                            }else if(language==2){
+                                adapter.add(new DataItem(jo_inside.getString("setu_id"),jo_inside.getString("setu_hindi")));
+                            }
+
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+}

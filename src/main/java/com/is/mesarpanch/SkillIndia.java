@@ -1,0 +1,122 @@
+package com.is.mesarpanch;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.is.mesarpanch.adapters.DataAdapter;
+import com.is.mesarpanch.data_modules.DataItem;
+import com.is.mesarpanch.utilities.Config;
+import com.is.mesarpanch.utilities.ConnectionDetector;
+import com.is.mesarpanch.utilities.JSONParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists entries from the server action get_skill_india, titled in the language stored under
+ * "language" in the MeSarpanch preferences.
+ */
+public class SkillIndia extends AppCompatActivity {
+    ListView lvRights;
+    SharedPreferences sp;
+    ConnectionDetector cd;
+    AsyncTask<String, Void, String> getAllDatas_Async;
+    JSONParser jsonParser = new JSONParser();
+
+    ArrayList<DataItem> list= new ArrayList();
+
+    DataAdapter adapter;
+
+    int language;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The rights layout is reused here, so it must keep the lvData ListView.
+        setContentView(R.layout.activity_sarpanch_rights);
+
+        sp = getSharedPreferences("MeSarpanch", 0);// shared preferance
+        // Read once, defaulting to 0. Changing the setting affects only a newly created activity.
+        language = sp.getInt("language", 0);
+
+        lvRights = (ListView) findViewById(R.id.lvData);
+        adapter = new DataAdapter(this,list);
+        lvRights.setAdapter(adapter);
+
+        cd = new ConnectionDetector(this);
+
+        // When not connected no request is made and the list stays empty.
+        if(cd.isConnectingToInternet()){
+            // The action is appended directly, so Config.get_url must end where a query parameter
+            // can begin.
+            String url= Config.get_url+"action=get_skill_india";
+            getAllDatas_Async=new GetAllDatas_Async();
+            getAllDatas_Async.execute(url);
+        }else{
+            Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    class GetAllDatas_Async extends AsyncTask<String, Void, String> {
+        ProgressDialog dialog;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = new ProgressDialog(SkillIndia.this);
+            dialog.setMessage("Please wait");
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return jsonParser.doGetRequest(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String data) {
+            super.onPostExecute(data);
+            // Dismissed ahead of all checks so it never stays open after the request ends.
+            dialog.dismiss();
+
+
+            if (data == null || data.length() <= 0) {
+                Toast.makeText(SkillIndia.this,"No response from server",Toast.LENGTH_SHORT).show();
+            } else {
+                try {
+                    JSONObject jo = new JSONObject(data);
+                    // Only the exact string "true" adds rows. A missing key throws into the catch.
+                    if (jo.getString("result").equals("true")) {
+                        JSONArray data_records_array = jo.getJSONArray("data");
+                        for (int i = 0; i < data_records_array.length(); i++){
+                            JSONObject jo_inside = data_records_array.getJSONObject(i);
+
+                            // The keys are case-sensitive here: Skill, Skill_marathi and
+                            // Skill_hindi for 0, 1 and 2. Other values add no row.
+                            if(language==0){
+                                adapter.add(new DataItem(jo_inside.getString("skill_id"),jo_inside.getString("Skill")));
+                            }else if(language==1){
+                                adapter.add(new DataItem(jo_inside.getString("skill_id"),jo_inside.getString("Skill_marathi")));
+                            }else if(language==2){
+                                adapter.add(new DataItem(jo_inside.getString("skill_id"),jo_inside.getString("Skill_hindi")));
+                            }
+
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+}
