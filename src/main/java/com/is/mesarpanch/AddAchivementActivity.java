@@ -56,6 +56,8 @@ public class AddAchivementActivity extends AppCompatActivity implements View.OnC
      * a date chosen earlier.
      */
     Calendar calendar = Calendar.getInstance();
+    // AddGramsabhaActivity posts this same form under its own action.
+    String action = "add_achivement";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +173,7 @@ public class AddAchivementActivity extends AppCompatActivity implements View.OnC
 
             // Building Parameters
             HashMap<String, String> postdata = new HashMap<String, String>();
-            postdata.put("action", "add_achivement");
+            postdata.put("action", action);
             // The sarpanch id and location ids come from the local DBHelper, and the "" + prefix
             // turns each into a string.
             postdata.put("sarpanch_id", db.getId());

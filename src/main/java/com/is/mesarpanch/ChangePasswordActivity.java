@@ -64,13 +64,13 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 etOldPassword.setError("Enter at least 5 characters");
             } else if (new_password.trim().length() <= 0) {
                 etNewPassword.requestFocus();
-                etNewPassword.setError("Enter Old Password");
+                etNewPassword.setError("Enter New Password");
             } else if (new_password.trim().length() < 5) {
                 etNewPassword.requestFocus();
                 etNewPassword.setError("Enter at least 5 characters");
             } else if (confirm_password.trim().length() <= 0) {
                 etConfirmPassword.requestFocus();
-                etConfirmPassword.setError("Enter Old Password");
+                etConfirmPassword.setError("Enter Confirm Password");
             } else if (confirm_password.trim().length() < 5) {
                 etConfirmPassword.requestFocus();
                 etConfirmPassword.setError("Enter at least 5 characters");

@@ -44,7 +44,7 @@ public class MajorMission extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_grampanchyat_yojna);
+        setContentView(R.layout.activity_sarpanch_rights);
 
         sp = getSharedPreferences("MeSarpanch", MODE_PRIVATE);
         // Read once here, defaulting to 0, so switching language needs the screen reopened.

@@ -52,7 +52,7 @@ public class ParliamentIdealVillageScheme extends AppCompatActivity
 
         // No request is made without a detected connection, leaving the list empty.
         if (cd.isConnectingToInternet()) {
-            String url = Config.get_url + "action=get_adarshgram_yojna ";
+            String url = Config.get_url + "action=get_adarshgram_yojna";
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {

@@ -189,6 +189,10 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
 
             btnSaveDetails.setOnClickListener(this);
+            tvFromDate.setOnClickListener(this);
+            tvToDate.setOnClickListener(this);
+            tvDob.setOnClickListener(this);
+            tvDom.setOnClickListener(this);
             iv1.setOnClickListener(this);
             iv2.setOnClickListener(this);
 
@@ -595,7 +599,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             post.put("member_dob", "" + strings[11]);
             post.put("member_marriage_date", "" + strings[12]);
             post.put("member_language", "" + strings[13]);
-            post.put(" reference_no", "" + strings[14]);
+            post.put("reference_no", "" + strings[14]);
             // The photos are read from the activity fields when the task runs, not passed in, so
             // the latest capture at send time is what goes out.
             post.put("base64", base64);

@@ -98,7 +98,7 @@ public class SarpanchKarbharActivity extends AppCompatActivity {
                             } else if (language == 1) {
                                 adapter.add(new DataItem(jobj.getString("handling_sarpanch_id"), jobj.getString("handling_sarpanch_marathi")));
                             } else if (language == 2) {
-                                adapter.add(new DataItem(jobj.getString("handling_sarpanch_id"), jobj.getString("handling_sarpanch_marathi")));
+                                adapter.add(new DataItem(jobj.getString("handling_sarpanch_id"), jobj.getString("handling_sarpanch_hindi")));
                             }
 
                         }

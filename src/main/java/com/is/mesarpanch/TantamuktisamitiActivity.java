@@ -107,7 +107,7 @@ public class TantamuktisamitiActivity extends AppCompatActivity {
                             } else if (language == 1) {
                                 adapter.add(new DataItem(o.getString("k_tantamukti_id"), o.getString("k_tantamukti_marathi")));
                             } else if (language == 2) {
-                                adapter.add(new DataItem(o.getString("k_tantamukti_id"), o.getString("k_tantamukti_marathi")));
+                                adapter.add(new DataItem(o.getString("k_tantamukti_id"), o.getString("k_tantamukti_hindi")));
                             }
                         }
                     }

@@ -35,6 +35,10 @@ public class AchivementAdapter extends ArrayAdapter<GramsabhaItem>
     Context context;
     ImageLoader loader;
     DBHelper db;
+    // GramsabhaAdapter shows gramsabhas through this same row code with its own like action and
+    // comments screen.
+    String likeAction = "like_achivement";
+    Class<?> commentsActivity = AchivementCommentsActivity.class;
 
 
     public AchivementAdapter(@NonNull Context context, @NonNull List<GramsabhaItem> objects) {
@@ -107,7 +111,7 @@ public class AchivementAdapter extends ArrayAdapter<GramsabhaItem>
                         JSONParser parser = new JSONParser();
                         // The server decides whether this is a like or an unlike for this user and
                         // type. The returned status says which.
-                        String url = Config.get_url+"action=like_achivement"+"&gramsabha_id="+gi.getGramsabha_id()+"&user_id="+db.getId()+"&user_type="+db.getLoginType();
+                        String url = Config.get_url+"action="+likeAction+"&gramsabha_id="+gi.getGramsabha_id()+"&user_id="+db.getId()+"&user_type="+db.getLoginType();
                         String response = parser.doGetRequest(url);
 
                         return response;
@@ -161,7 +165,7 @@ public class AchivementAdapter extends ArrayAdapter<GramsabhaItem>
             @Override
             public void onClick(View view)
             {
-                Intent in = new Intent(context, AchivementCommentsActivity.class);
+                Intent in = new Intent(context, commentsActivity);
                 // The id is sent as a string extra under "gramsabha_id".
                 in.putExtra("gramsabha_id", gi.getGramsabha_id()+"");
                 context.startActivity(in);

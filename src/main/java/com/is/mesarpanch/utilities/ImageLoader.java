@@ -1,0 +1,77 @@
+package com.is.mesarpanch.utilities;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads images from the server into ImageViews. The bytes are fetched off the main thread and kept
+ * in the app's cache directory; the bitmap is set on the main thread.
+ */
+public class ImageLoader {
+
+    File cacheDir;
+    ExecutorService executor = Executors.newFixedThreadPool(3);
+    Handler handler = new Handler(Looper.getMainLooper());
+    // The last url asked for each view, so a recycled row does not show an older image.
+    Map<ImageView, String> views = new WeakHashMap<>();
+
+    public ImageLoader(Context context) {
+        cacheDir = context.getCacheDir();
+    }
+
+    public void DisplayImage(final String url, final ImageView imageView) {
+        views.put(imageView, url);
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = getBitmap(url);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null && url.equals(views.get(imageView))) {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    Bitmap getBitmap(String url) {
+        File file = new File(cacheDir, String.valueOf(url.hashCode()));
+        Bitmap cached = BitmapFactory.decodeFile(file.getPath());
+        if (cached != null) {
+            return cached;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            InputStream is = connection.getInputStream();
+            OutputStream os = new FileOutputStream(file);
+            Utils.CopyStream(is, os);
+            os.close();
+            is.close();
+            connection.disconnect();
+            return BitmapFactory.decodeFile(file.getPath());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.is.mesarpanch;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import villageportal.SmsGateway;
+import villageportal.VillagePortalStub;
+
+/**
+ * Starts the backend stand-in on a free port for each test and points the app's unchanged URLs at
+ * it through the JVM proxy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PortalTestBase {
+
+    VillagePortalStub portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = VillagePortalStub.start(0, new File("stubs/data"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+    }
+
+    @After
+    public void stopPortal() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        portal.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while background requests finish. */
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The activity that the given one started last, created from its intent. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        if (!next.getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + next.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return start(expected, next);
+    }
+
+    static void waitForRows(ListView list, int rows) {
+        waitFor(() -> list.getAdapter().getCount() >= rows);
+    }
+
+    /** Signs in from the launcher through LoginActivity with the OTP that the stand-in sent. */
+    static Activity signIn(String loginType, String mobile) {
+        LoginActivity login = follow(start(SplashActivity.class), LoginActivity.class);
+        Spinner type = login.findViewById(R.id.spLoginType);
+        for (int i = 0; i < type.getCount(); i++) {
+            if (type.getItemAtPosition(i).equals(loginType)) {
+                type.setSelection(i);
+            }
+        }
+        ((EditText) login.findViewById(R.id.etMobile)).setText(mobile);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> login.findViewById(R.id.rlPassword).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(SmsGateway.lastCodeSentTo(mobile));
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> login.isFinishing());
+        return follow(login, "User".equals(loginType) ? DashboardActivity.class : SarpanchDashboardActivity.class);
+    }
+}
