@@ -74,13 +74,13 @@ public abstract class PortalTestBase {
 
     /** The activity that the given one started last, created from its intent. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    static <T extends Activity> T follow(Activity from, Class<? extends T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         if (!next.getComponent().getClassName().equals(expected.getName())) {
             fail("started " + next.getComponent().getClassName() + ", expected " + expected.getName());
         }
-        return start(expected, next);
+        return (T) start(expected, next);
     }
 
     static void waitForRows(ListView list, int rows) {
@@ -102,6 +102,7 @@ public abstract class PortalTestBase {
         ((EditText) login.findViewById(R.id.etPassword)).setText(SmsGateway.lastCodeSentTo(mobile));
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> login.isFinishing());
-        return follow(login, "User".equals(loginType) ? DashboardActivity.class : SarpanchDashboardActivity.class);
+        Class<? extends Activity> dashboard = "User".equals(loginType) ? DashboardActivity.class : SarpanchDashboardActivity.class;
+        return follow(login, dashboard);
     }
 }
