@@ -87,7 +87,7 @@ public class DashboardsTest extends PortalTestBase {
     }
 
     @Test
-    public void userDashboardShowsLabelsSlidesAndOpensEveryTile() {
+    public void userDashboardShowsLabelsSlidesAndOpensEveryDrawerTile() {
         DashboardActivity dashboard = (DashboardActivity) signIn("User", "9876500001");
         String[] english = labels(R.array.english_text);
         assertEquals(english[1], dashboard.tvSarpanchRights.getText().toString());
@@ -99,12 +99,12 @@ public class DashboardsTest extends PortalTestBase {
         ImageView slide = slider.getChildAt(0).findViewById(R.id.ivAdvertPhoto);
         waitFor(() -> slide.getDrawable() instanceof BitmapDrawable);
 
-        Set<String> content = openEveryTile(dashboard, dashboard.findViewById(R.id.drawer_layout));
-        assertTrue(content.contains(".MemberRightsActivity"));
-        assertTrue(content.contains(".TiredIncomeandRecoveryActivity"));
-        assertTrue(content.contains(".UpdateProfilePhoto"));
-        assertTrue(content.contains(".EditProfileActivity"));
-        assertEquals(25, content.size());
+        // the content tiles are walked by InformationListsTest
+        Set<String> drawer = openEveryTile(dashboard, dashboard.findViewById(R.id.nav_view));
+        assertTrue(drawer.contains(".MemberRightsActivity"));
+        assertTrue(drawer.contains(".UpdateProfilePhoto"));
+        assertTrue(drawer.contains(".EditProfileActivity"));
+        assertEquals(11, drawer.size());
     }
 
     @Test

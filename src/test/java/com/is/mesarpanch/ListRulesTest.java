@@ -1,0 +1,64 @@
+package com.is.mesarpanch;
+
+import static com.is.mesarpanch.InformationListsTest.listOf;
+import static com.is.mesarpanch.InformationListsTest.rows;
+import static com.is.mesarpanch.InformationListsTest.setLanguage;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules every list screen rests on: which keys a language reads, and what failures leave. */
+public class ListRulesTest extends PortalTestBase {
+
+    @Test
+    public void hindiPicksTheKeysOfEachListShape() {
+        setLanguage(2);
+        // Topic lists read the _hindi title.
+        assertEquals(asList("सरपंच के अधिकार", "आवेदन"), rows(start(SarpanchRightsActivity.class), 2));
+        assertEquals(asList("सरपंच का कामकाज", "आवेदन"), rows(start(SarpanchKarbharActivity.class), 2));
+        assertEquals(asList("विवादमुक्त समिति", "आवेदन"), rows(start(TantamuktisamitiActivity.class), 2));
+        assertEquals(asList("स्वच्छ भारत", "आवेदन"), rows(start(CleanIndia.class), 2));
+        // Minister lists have no Hindi keys and read the _marathi ones.
+        assertTrue(rows(start(CabinetMinistersActivity.class), 2).get(0).startsWith("अजय कुलकर्णी | ग्रामविकास मंत्री"));
+        // Form lists read the same names in every language.
+        assertEquals("General application form", rows(start(SamanyaArjActivity.class), 2).get(0));
+        assertEquals("City police form", rows(start(MumbaiPolice.class), 2).get(0));
+    }
+
+    @Test
+    public void aFalseResultLeavesTheListEmptyWithoutAMessage() {
+        Activity udghatan = start(UdghatanActivity.class, new Intent().putExtra("gaon_id", "99"));
+        answered();
+        assertEquals(0, listOf(udghatan).getCount());
+        Activity tahsildars = start(TahsildarsActivity.class, new Intent().putExtra("taluka_id", "99"));
+        answered();
+        assertEquals(0, listOf(tahsildars).getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noResponseShowsTheNoResponseToast() {
+        portal.stop();
+        for (Class<? extends Activity> screen : asList(SarpanchRightsActivity.class, UdghatanActivity.class, CabinetMinistersActivity.class)) {
+            ShadowToast.reset();
+            start(screen);
+            answered();
+            assertEquals(screen.getSimpleName(), "No response from server", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Waits until the screen's "Please wait" dialog closes, which the screens do once the request ends. */
+    private static void answered() {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+    }
+}
