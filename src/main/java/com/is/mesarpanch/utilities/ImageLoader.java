@@ -54,9 +54,11 @@ public class ImageLoader {
 
     Bitmap getBitmap(String url) {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
-        Bitmap cached = BitmapFactory.decodeFile(file.getPath());
-        if (cached != null) {
-            return cached;
+        if (file.exists()) {
+            Bitmap cached = BitmapFactory.decodeFile(file.getPath());
+            if (cached != null) {
+                return cached;
+            }
         }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
