@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -168,6 +169,10 @@ public class AccountsTest extends PortalTestBase {
         type(register, R.id.etAddress, "Wagholi");
         type(register, R.id.etMobile, "9800000777");
         type(register, R.id.etLanguage, "Marathi");
+        register.findViewById(R.id.etFromDate).performClick();
+        shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback()
+                .onDateSet(null, 2021, 1, 3);
+        assertEquals("2021-2-3", text(register, R.id.etFromDate));
         register.findViewById(R.id.iv1).performClick();
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
         shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivity(), Activity.RESULT_OK, photo);
@@ -193,6 +198,9 @@ public class AccountsTest extends PortalTestBase {
         DashboardActivity dashboard = (DashboardActivity) signIn("User", "9876500001");
         dashboard.onNavigationItemSelected(new RoboMenuItem(R.id.nav_setting));
         ChangePasswordActivity change = follow(dashboard, ChangePasswordActivity.class);
+        type(change, R.id.etOldPasswodrd, "wrong1");
+        change.findViewById(R.id.btnChangePassword).performClick();
+        assertEquals("Enter New Password", ((EditText) change.findViewById(R.id.etNewPasswodrd)).getError().toString());
         type(change, R.id.etOldPasswodrd, "wrong1");
         type(change, R.id.etNewPasswodrd, "fresh123");
         type(change, R.id.etConfirmPasswodrd, "fresh123");
