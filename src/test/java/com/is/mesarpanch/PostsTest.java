@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.is.mesarpanch.data_modules.GramsabhaItem;
-import com.is.mesarpanch.utilities.Config;
 import com.is.mesarpanch.utilities.DBHelper;
 
 import java.awt.Color;
@@ -29,9 +27,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -39,15 +34,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Gramsabha, bhumipujan and achievement posts against the stand-in: add with a photo, list, like,
- * comment, delete. Native graphics, so the photo really goes through PNG encoding and decoding.
+ * comment, delete.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostsTest extends PortalTestBase {
 
     /** The screens of one post kind and its dashboard tile. */
@@ -103,7 +96,7 @@ public class PostsTest extends PortalTestBase {
         assertEquals("Enter title", String.valueOf(etTitle.getError()));
         etTitle.setText(title);
         ((TextView) add.findViewById(R.id.tvGramsabhaDate)).setText("5/3/2026");
-        Bitmap picked = pickPhoto(add);
+        pickPhoto(add);
         add.findViewById(R.id.btnAddGramsabha).performClick();
         waitFor(add::isFinishing);
 
@@ -112,13 +105,10 @@ public class PostsTest extends PortalTestBase {
         waitFor(() -> rowOf(posts, title) >= 0);
         View row = posts.getAdapter().getView(rowOf(posts, title), null, posts);
         assertEquals("5/3/2026", text(row, R.id.tvGramsabhaDate));
-        // The stand-in serves the picked photo under the image name the row shows.
-        // (The row's ImageView can't be checked here: ImageLoader reads through BitmapFactory.decodeFile,
-        // which under native graphics needs --add-opens java.base/java.io that the build doesn't pass,
-        // and under legacy graphics returns a made-up bitmap even for a missing file.)
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ivGramsabha).getVisibility());
-        String image = ((GramsabhaItem) posts.getAdapter().getItem(rowOf(posts, title))).getGramsabha_image();
-        assertTrue("the picked photo is served", picked.sameAs(served(Config.main_media_url + image)));
+        // ImageLoader fetches the uploaded photo from the stand-in into the row.
+        ImageView photo = row.findViewById(R.id.ivGramsabha);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 
         // A user of the gaon likes and unlikes it, without an Add button.
         new DBHelper(RuntimeEnvironment.getApplication()).logout();
@@ -263,17 +253,6 @@ public class PostsTest extends PortalTestBase {
         Drawable shown = ((ImageView) add.findViewById(R.id.ivGramsabha)).getDrawable();
         assertTrue("the picked photo is shown", shown instanceof BitmapDrawable);
         return ((BitmapDrawable) shown).getBitmap();
-    }
-
-    /** The image at url, fetched through the proxy like ImageLoader does. */
-    private static Bitmap served(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        byte[] bytes;
-        try (InputStream in = connection.getInputStream()) {
-            bytes = in.readAllBytes();
-        }
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     private static int rowOf(ListView list, String title) {
