@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -27,11 +25,7 @@ import android.widget.TextView;
 import com.is.mesarpanch.data_modules.MinisterItem;
 import com.is.mesarpanch.utilities.DBHelper;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,21 +45,6 @@ public class AccountsTest extends PortalTestBase {
 
     static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    /** Waits until every progress dialog the screens showed is closed again. */
-    static void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-    }
-
-    static Uri pickablePicture() throws Exception {
-        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        return uri;
     }
 
     @Test
@@ -276,9 +255,7 @@ public class AccountsTest extends PortalTestBase {
         String before = new DBHelper(dashboard).getProfile().moveToFirst() ? photoName(dashboard) : null;
         dashboard.ivMemberPhoto.performClick();
         UpdateProfilePhoto update = follow(dashboard, UpdateProfilePhoto.class);
-        update.findViewById(R.id.ivPhoto).performClick();
-        shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(pickablePicture()));
+        pickPhoto(update, R.id.ivPhoto);
         update.findViewById(R.id.btnUpdate).performClick();
         settle();
         assertNotEquals(before, photoName(update));

@@ -2,7 +2,6 @@ package com.is.mesarpanch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,21 +60,9 @@ public class DashboardsTest extends PortalTestBase {
         Set<String> opened = new TreeSet<>();
         for (View tile : tiles) {
             tile.performClick();
-            Intent next = shadowOf(menu).getNextStartedActivity();
-            assertNotNull("tile " + tile.getId() + " opens nothing", next);
-            opened.add(next.getComponent().getShortClassName());
-            start(loadClass(next), next);
+            opened.add(open(menu).getClass().getSimpleName());
         }
         return opened;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> loadClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static void changeLanguage(Activity dashboard, int language) {
@@ -101,9 +88,9 @@ public class DashboardsTest extends PortalTestBase {
 
         // the content tiles are walked by InformationListsTest
         Set<String> drawer = openEveryTile(dashboard, dashboard.findViewById(R.id.nav_view));
-        assertTrue(drawer.contains(".MemberRightsActivity"));
-        assertTrue(drawer.contains(".UpdateProfilePhoto"));
-        assertTrue(drawer.contains(".EditProfileActivity"));
+        assertTrue(drawer.contains("MemberRightsActivity"));
+        assertTrue(drawer.contains("UpdateProfilePhoto"));
+        assertTrue(drawer.contains("EditProfileActivity"));
         assertEquals(11, drawer.size());
     }
 
@@ -111,8 +98,8 @@ public class DashboardsTest extends PortalTestBase {
     public void sarpanchDashboardOpensEveryTileForItsPlace() {
         Activity dashboard = signIn("Sarpanch", "9800000001");
         Set<String> opened = openEveryTile(dashboard, dashboard.findViewById(android.R.id.content));
-        assertTrue(opened.contains(".UdghatanActivity"));
-        assertTrue(opened.contains(".UpdateProfilePhoto"));
+        assertTrue(opened.contains("UdghatanActivity"));
+        assertTrue(opened.contains("UpdateProfilePhoto"));
         assertEquals(17, opened.size());
 
         dashboard.findViewById(R.id.tvUdghatan).performClick();
@@ -172,7 +159,7 @@ public class DashboardsTest extends PortalTestBase {
             Intent intent = new Intent().setClassName(any, screen.name)
                     .putExtra("gaon_id", "1").putExtra("state_id", "1").putExtra("city_id", "1")
                     .putExtra("taluka_id", "1").putExtra("gramsabha_id", "1").putExtra("minister_role", "Sarpanch");
-            start(loadClass(intent), intent);
+            start(Class.forName(screen.name).asSubclass(Activity.class), intent);
         }
     }
 }

@@ -2,11 +2,9 @@ package com.is.mesarpanch;
 
 import static com.is.mesarpanch.InformationListsTest.click;
 import static com.is.mesarpanch.InformationListsTest.rows;
-import static com.is.mesarpanch.InformationListsTest.signedIn;
 import static com.is.mesarpanch.InformationListsTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.is.mesarpanch.data_modules.StateItem;
 
@@ -28,7 +25,7 @@ public class DirectoriesAndPlacesTest extends PortalTestBase {
 
     @Test
     public void directoriesListThePeopleOfTheirIdAndAnotherIdGivesOthers() {
-        Activity sarpanch = signedIn("Sarpanch", "9800000001");
+        Activity sarpanch = signIn("Sarpanch", "9800000001");
         directory(sarpanch, R.id.tvCabinetMinisters, StateCabinetMinistersActivity.class, "state_id", "Pooja Kulkarni", "Vandana Kulkarni");
         directory(sarpanch, R.id.tvStateMinisters, StateMinistersActivity.class, "state_id", "Smita Kulkarni", "Usha Kulkarni");
         directory(sarpanch, R.id.tvCabinetSecretariat, StateSecretariatActivity.class, "state_id", "Ajay Joshi", "Rekha Joshi");
@@ -60,7 +57,7 @@ public class DirectoriesAndPlacesTest extends PortalTestBase {
 
     @Test
     public void placesFollowTheChosenParentAndEveryGaonTileOpensItsScreenForThatGaon() {
-        Activity dashboard = signedIn("User", "9876500001");
+        Activity dashboard = signIn("User", "9876500001");
         click(dashboard, R.id.tvStates);
         Activity states = follow(dashboard, StatesActivity.class);
         assertEquals(asList("Maharashtra", "Karnataka"), places(states));
@@ -121,7 +118,7 @@ public class DirectoriesAndPlacesTest extends PortalTestBase {
 
     @Test
     public void grampanchayatDetailsShowTheStandInFigures() {
-        Activity sarpanch = signedIn("Sarpanch", "9800000001");
+        Activity sarpanch = signIn("Sarpanch", "9800000001");
         click(sarpanch, R.id.tvGrampanchayats);
         Activity details = follow(sarpanch, GrampanchayatActivity.class);
         waitFor(() -> text(details.findViewById(R.id.tvGrampanchayatName)).equals("Wagholi Gram Panchayat"));
@@ -133,7 +130,7 @@ public class DirectoriesAndPlacesTest extends PortalTestBase {
 
     @Test
     public void officialsOfTheGaonShowThePersonOfEachRoleAndItsOffices() {
-        Activity sarpanch = signedIn("Sarpanch", "9800000001");
+        Activity sarpanch = signIn("Sarpanch", "9800000001");
         Object[][] roles = {
             {R.id.tvUpSarpanch, "Suresh Patil | Up Sarpanch"}, {R.id.tvGramsevak, "Sunita Patil | Gramsevak"},
             {R.id.tvTalathi, "Anil Patil | Talathi"}, {R.id.tvCircle, "Kavita Patil | Sarkal"},
@@ -162,7 +159,7 @@ public class DirectoriesAndPlacesTest extends PortalTestBase {
 
     @Test
     public void udghatanListsTheGaonsInaugurations() {
-        Activity sarpanch = signedIn("Sarpanch", "9800000001");
+        Activity sarpanch = signIn("Sarpanch", "9800000001");
         click(sarpanch, R.id.tvUdghatan);
         assertEquals(asList("School building opened, Wagholi", "Community hall opened, Wagholi"),
                 rows(follow(sarpanch, UdghatanActivity.class), 2));

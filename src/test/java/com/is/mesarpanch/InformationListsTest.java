@@ -28,7 +28,7 @@ public class InformationListsTest extends PortalTestBase {
     @Test
     public void everyTopicTileListsTheStandInRowsInMarathi() {
         setLanguage(1);
-        Activity dashboard = signedIn("User", "9876500001");
+        Activity dashboard = signIn("User", "9876500001");
         List<Class<?>> menus = Arrays.asList(Grampanchayatkarbhar.class, PlanInformationActivity.class, GrampanchyatYojna.class);
         int topics = 0;
         int menuTopics = 0;
@@ -62,7 +62,7 @@ public class InformationListsTest extends PortalTestBase {
 
     @Test
     public void formListsOpenTheFileOfATappedForm() throws Exception {
-        Activity dashboard = signedIn("User", "9876500001");
+        Activity dashboard = signIn("User", "9876500001");
         click(dashboard, R.id.tvSamanyaArj);
         Uri file = tapFirstForm(follow(dashboard, SamanyaArjActivity.class));
         assertEquals("/images/arj_image/samanya_1.pdf", file.getPath());
@@ -113,14 +113,6 @@ public class InformationListsTest extends PortalTestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("MeSarpanch", 0).edit().putInt("language", language).commit();
     }
 
-    /** The dashboard after signIn, with the dashboard's permission request taken off the started list. */
-    static Activity signedIn(String loginType, String mobile) {
-        Activity dashboard = signIn(loginType, mobile);
-        while (shadowOf(dashboard).getNextStartedActivity() != null) {
-        }
-        return dashboard;
-    }
-
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -136,17 +128,6 @@ public class InformationListsTest extends PortalTestBase {
             }
         }
         return found;
-    }
-
-    /** Starts whatever the given activity started last. */
-    static Activity open(Activity from) {
-        Intent next = shadowOf(from).peekNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        try {
-            return follow(from, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static ListView listOf(Activity screen) {

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules every list screen rests on: which keys a language reads, and what failures leave. */
@@ -37,10 +35,10 @@ public class ListRulesTest extends PortalTestBase {
     @Test
     public void aFalseResultLeavesTheListEmptyWithoutAMessage() {
         Activity udghatan = start(UdghatanActivity.class, new Intent().putExtra("gaon_id", "99"));
-        answered();
+        settle();
         assertEquals(0, listOf(udghatan).getCount());
         Activity tahsildars = start(TahsildarsActivity.class, new Intent().putExtra("taluka_id", "99"));
-        answered();
+        settle();
         assertEquals(0, listOf(tahsildars).getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
@@ -51,14 +49,8 @@ public class ListRulesTest extends PortalTestBase {
         for (Class<? extends Activity> screen : asList(SarpanchRightsActivity.class, UdghatanActivity.class, CabinetMinistersActivity.class)) {
             ShadowToast.reset();
             start(screen);
-            answered();
+            settle();
             assertEquals(screen.getSimpleName(), "No response from server", ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /** Waits until the screen's "Please wait" dialog closes, which the screens do once the request ends. */
-    private static void answered() {
-        Dialog wait = ShadowDialog.getLatestDialog();
-        waitFor(() -> !wait.isShowing());
     }
 }

@@ -1,25 +1,37 @@
 package com.is.mesarpanch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import villageportal.SmsGateway;
 import villageportal.VillagePortalStub;
@@ -102,7 +114,46 @@ public abstract class PortalTestBase {
         ((EditText) login.findViewById(R.id.etPassword)).setText(SmsGateway.lastCodeSentTo(mobile));
         login.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> login.isFinishing());
-        Class<? extends Activity> dashboard = "User".equals(loginType) ? DashboardActivity.class : SarpanchDashboardActivity.class;
-        return follow(login, dashboard);
+        Class<? extends Activity> kind = "User".equals(loginType) ? DashboardActivity.class : SarpanchDashboardActivity.class;
+        Activity dashboard = follow(login, kind);
+        // the dashboard's permission request is recorded as a started intent
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+        }
+        return dashboard;
+    }
+
+    /** Starts whatever the given activity started last. */
+    static Activity open(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        try {
+            return follow(from, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until every progress dialog the screens showed is closed again. */
+    static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /**
+     * Taps the screen's photo, answers the image chooser with a small PNG and checks the screen shows
+     * it (Robolectric's MediaStore hands back a bitmap of its own for the uri, and that is what the
+     * screen uploads).
+     */
+    static void pickPhoto(Activity screen, int photoId) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri uri = Uri.parse("content://media/external/images/media/42");
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+
+        screen.findViewById(photoId).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue("the picked photo is shown",
+                ((ImageView) screen.findViewById(photoId)).getDrawable() instanceof BitmapDrawable);
     }
 }

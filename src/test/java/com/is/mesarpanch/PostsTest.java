@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,13 +19,7 @@ import android.widget.TextView;
 import com.is.mesarpanch.data_modules.GramsabhaItem;
 import com.is.mesarpanch.utilities.DBHelper;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,7 +87,7 @@ public class PostsTest extends PortalTestBase {
         assertEquals("Enter title", String.valueOf(etTitle.getError()));
         etTitle.setText(title);
         ((TextView) add.findViewById(R.id.tvGramsabhaDate)).setText("5/3/2026");
-        pickPhoto(add);
+        pickPhoto(add, R.id.ivGramsabha);
         add.findViewById(R.id.btnAddGramsabha).performClick();
         waitFor(add::isFinishing);
 
@@ -228,31 +219,6 @@ public class PostsTest extends PortalTestBase {
     /** The screen on top finished: the one below is stopped and comes back, reloading in onRestart. */
     private static void backTo(ActivityController<? extends Activity> below) {
         below.pause().stop().restart().resume();
-    }
-
-    /**
-     * Picks a small PNG through the image chooser the add screen opens; returns the photo the screen
-     * shows (Robolectric's MediaStore shadow hands back a bitmap of its own for the uri rather than
-     * decoding the stream, so that bitmap is what gets uploaded).
-     */
-    private static Bitmap pickPhoto(Activity add) throws Exception {
-        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.ORANGE);
-        g.fillRect(0, 0, 40, 30);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        Uri uri = Uri.parse("content://media/external/images/media/42");
-        shadowOf(add.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-
-        add.findViewById(R.id.ivGramsabha).performClick();
-        Intent chooser = shadowOf(add).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
-        Drawable shown = ((ImageView) add.findViewById(R.id.ivGramsabha)).getDrawable();
-        assertTrue("the picked photo is shown", shown instanceof BitmapDrawable);
-        return ((BitmapDrawable) shown).getBitmap();
     }
 
     private static int rowOf(ListView list, String title) {
