@@ -15,8 +15,7 @@ import com.is.mesarpanch.utilities.ConnectionDetector;
 import com.is.mesarpanch.utilities.DBHelper;
 import com.is.mesarpanch.utilities.JSONParser;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,17 +78,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
             else{
                 if(cd.isConnectingToInternet()){
-                    try {
-                        String url = Config.get_url+"action=change_password"+
-                                "&old_password="+ URLEncoder.encode(old_password, "utf-8")+
-                                "&new_password="+ URLEncoder.encode(new_password, "utf-8")+
-                                "&user_id="+URLEncoder.encode(db.getId(), "utf-8")+
-                                "&user_type="+URLEncoder.encode(db.getLoginType(), "utf-8");
-                        changePassword_Async = new ChangePassword_Async();
-                        changePassword_Async.execute(url);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    changePassword_Async = new ChangePassword_Async();
+                    changePassword_Async.execute(old_password, new_password, db.getId(), db.getLoginType());
                 }
                 else{
                     Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -117,7 +107,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(String... strings) {
-            return jsonParser.doGetRequest(strings[0]);
+            // Posted in the body, so the passwords stay out of the URL.
+            HashMap<String, String> post = new HashMap<>();
+            post.put("action", "change_password");
+            post.put("old_password", strings[0]);
+            post.put("new_password", strings[1]);
+            post.put("user_id", strings[2]);
+            post.put("user_type", strings[3]);
+            return jsonParser.doPostRequest(Config.post_url, post);
         }
 
         @Override

@@ -195,6 +195,7 @@ public class DashboardActivity extends AppCompatActivity
             // here.
             loader.DisplayImage(Config.main_media_url + photo, ivMemberPhoto);
         }
+        profileCursor.close();
 
         //language
         sp = getSharedPreferences("MeSarpanch", Context.MODE_PRIVATE);
@@ -495,12 +496,14 @@ public class DashboardActivity extends AppCompatActivity
             Intent it = new Intent(DashboardActivity.this, ChangePasswordActivity.class);
             startActivity(it);
         } else if(id == R.id.nav_logout) {
-            // db.logout() runs before SplashActivity starts with CLEAR_TOP and NEW_TASK.
+            // db.logout() runs before SplashActivity starts with CLEAR_TOP and NEW_TASK. The
+            // dashboard closes, so back can't return to it.
             db.logout();
 
             Intent it = new Intent(this, SplashActivity.class);
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(it);
+            finish();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -77,6 +77,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 etAddress.setText("" + user_address);
                 etPincode.setText("" + user_pincode);
         }
+        cursor.close();
 
         btnUpdate.setOnClickListener(this);
     }

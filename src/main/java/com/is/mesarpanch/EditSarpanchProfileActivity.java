@@ -104,6 +104,7 @@ public class EditSarpanchProfileActivity extends AppCompatActivity implements Vi
             etAddress.setText("" + user_address);
             etPincode.setText("" + user_pincode);
         }
+        cursor.close();
 
         btnUpdate.setOnClickListener(this);
 

@@ -354,6 +354,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             finish();
                             Toast.makeText(LoginActivity.this, "Login successful", Toast.LENGTH_SHORT).show();
                         }
+                    }else {
+                        Toast.makeText(LoginActivity.this, "Login failed", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

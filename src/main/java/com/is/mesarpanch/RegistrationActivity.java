@@ -387,13 +387,9 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // The ids and field texts are read before the checks below run; the position-0 checks then
-        // reject any placeholder row.
+        // The field texts are read before the checks below run; the place ids only once the checks
+        // have rejected a placeholder row or a list that hasn't loaded.
         if (v == btnSaveDetails) {
-            String member_state = listState.get(spStates.getSelectedItemPosition()).getState_id();
-            String member_city = listCity.get(spCities.getSelectedItemPosition()).getState_id();
-            String member_taluka = listTaluka.get(spTalukas.getSelectedItemPosition()).getState_id();
-            String member_gaon = listGaon.get(spGaons.getSelectedItemPosition()).getState_id();
             String member_registration_type = (String) spRegistrationType.getSelectedItem();
             String member_name = etName.getText().toString();
             String member_address = etAddress.getText().toString();
@@ -406,22 +402,26 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
             String member_language = etLanguage.getText().toString();
             String reference_no = etReferralCode.getText().toString();
 
-            if (spStates.getSelectedItemPosition() == 0) {
+            if (spStates.getSelectedItemPosition() <= 0) {
                 Toast.makeText(this, "Select state", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (spCities.getSelectedItemPosition() == 0) {
+            if (spCities.getSelectedItemPosition() <= 0) {
                 Toast.makeText(this, "Select city", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (spTalukas.getSelectedItemPosition() == 0) {
+            if (spTalukas.getSelectedItemPosition() <= 0) {
                 Toast.makeText(this, "Select taluka", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (spGaons.getSelectedItemPosition() == 0) {
+            if (spGaons.getSelectedItemPosition() <= 0) {
                 Toast.makeText(this, "Select gaon", Toast.LENGTH_SHORT).show();
                 return;
             }
+            String member_state = listState.get(spStates.getSelectedItemPosition()).getState_id();
+            String member_city = listCity.get(spCities.getSelectedItemPosition()).getState_id();
+            String member_taluka = listTaluka.get(spTalukas.getSelectedItemPosition()).getState_id();
+            String member_gaon = listGaon.get(spGaons.getSelectedItemPosition()).getState_id();
             // The registration type list comes from the layout, and its first entry is treated as
             // "not chosen" just like the location placeholders.
             if (spRegistrationType.getSelectedItemPosition() == 0) {

@@ -95,6 +95,7 @@ public class SarpanchDashboardActivity extends AppCompatActivity implements View
             // path relative to that base.
             loader.DisplayImage(Config.main_media_url + strSarpanchPhoto, ivPhoto);
         }
+        c.close();
 
 
         tvGrampanchayats = (TextView) findViewById(R.id.tvGrampanchayats);

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.is.mesarpanch.data_modules.MinisterItem;
 import com.is.mesarpanch.utilities.DBHelper;
 
-
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +93,7 @@ public class AccountsTest extends PortalTestBase {
         type(login, R.id.etPassword, wrong);
         login.findViewById(R.id.btnLogin).performClick();
         settle();
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new DBHelper(login).isLoggedIn());
@@ -173,7 +174,7 @@ public class AccountsTest extends PortalTestBase {
     }
 
     @Test
-    public void changePasswordFromBothDashboards() {
+    public void changePasswordFromBothDashboards() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) signIn("User", "9876500001");
         dashboard.onNavigationItemSelected(new RoboMenuItem(R.id.nav_setting));
         ChangePasswordActivity change = follow(dashboard, ChangePasswordActivity.class);
@@ -208,6 +209,17 @@ public class AccountsTest extends PortalTestBase {
         official.findViewById(R.id.btnChangePassword).performClick();
         waitFor(official::isFinishing);
         assertEquals("Password successfully changed", ShadowToast.getTextOfLatestToast());
+
+        // the passwords travel in the request's body, not in its URL
+        List<String> heads = pointAtRawServer(null);
+        ChangePasswordActivity posted = start(ChangePasswordActivity.class);
+        type(posted, R.id.etOldPasswodrd, "fresh123");
+        type(posted, R.id.etNewPasswodrd, "other456");
+        type(posted, R.id.etConfirmPasswodrd, "other456");
+        posted.findViewById(R.id.btnChangePassword).performClick();
+        waitFor(() -> !heads.isEmpty());
+        assertTrue(heads.get(0), heads.get(0).startsWith("POST http://www.village-portal.example/actions.php HTTP/1.1"));
+        assertFalse(heads.get(0).contains("fresh123") || heads.get(0).contains("other456"));
     }
 
     @Test

@@ -139,6 +139,7 @@ public class DashboardsTest extends PortalTestBase {
         DashboardActivity dashboard = (DashboardActivity) signIn("User", "9876500001");
         dashboard.onNavigationItemSelected(new RoboMenuItem(R.id.nav_logout));
         assertFalse(new DBHelper(dashboard).isLoggedIn());
+        assertTrue("back can't return to the dashboard", dashboard.isFinishing());
         LoginActivity login = follow(follow(dashboard, SplashActivity.class), LoginActivity.class);
         assertFalse(login.isFinishing());
 
@@ -156,10 +157,14 @@ public class DashboardsTest extends PortalTestBase {
                 .getPackageInfo(any.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         assertEquals(160, screens.length);
         for (ActivityInfo screen : screens) {
-            Intent intent = new Intent().setClassName(any, screen.name)
-                    .putExtra("gaon_id", "1").putExtra("state_id", "1").putExtra("city_id", "1")
-                    .putExtra("taluka_id", "1").putExtra("gramsabha_id", "1").putExtra("minister_role", "Sarpanch");
-            start(Class.forName(screen.name).asSubclass(Activity.class), intent);
+            start(Class.forName(screen.name).asSubclass(Activity.class), screenIntent(any, screen.name));
         }
+    }
+
+    /** An intent for the named screen with every id extra that some screen reads. */
+    static Intent screenIntent(Activity from, String name) {
+        return new Intent().setClassName(from, name)
+                .putExtra("gaon_id", "1").putExtra("state_id", "1").putExtra("city_id", "1")
+                .putExtra("taluka_id", "1").putExtra("gramsabha_id", "1").putExtra("minister_role", "Sarpanch");
     }
 }

@@ -53,4 +53,13 @@ public class ListRulesTest extends PortalTestBase {
             assertEquals(screen.getSimpleName(), "No response from server", ShadowToast.getTextOfLatestToast());
         }
     }
+
+    @Test
+    public void aReplyThatBreaksOffCountsAsNoResponse() throws Exception {
+        pointAtRawServer("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nTransfer-Encoding: chunked\r\n\r\n"
+                + "100\r\n{\"result\":\"true\",\"data\":[{\"right_id\":\"1\"");
+        start(SarpanchRightsActivity.class);
+        settle();
+        assertEquals("No response from server", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -22,6 +22,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -44,6 +52,7 @@ import villageportal.VillagePortalStub;
 public abstract class PortalTestBase {
 
     VillagePortalStub portal;
+    ServerSocket rawServer;
 
     @Before
     public void startPortal() throws Exception {
@@ -53,10 +62,55 @@ public abstract class PortalTestBase {
     }
 
     @After
-    public void stopPortal() {
+    public void stopPortal() throws IOException {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         portal.stop();
+        if (rawServer != null) {
+            rawServer.close();
+        }
+    }
+
+    /**
+     * Points the app at a server of the test's own in place of the stand-in: it keeps the head of
+     * each request and answers with the given raw bytes, or never when reply is null. A request
+     * still waiting ends with an error when the test ends.
+     */
+    List<String> pointAtRawServer(String reply) throws IOException {
+        rawServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        List<String> heads = new CopyOnWriteArrayList<>();
+        List<Socket> open = new CopyOnWriteArrayList<>();
+        ServerSocket server = rawServer;
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    open.add(socket);
+                    InputStream in = socket.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    int c;
+                    while (head.indexOf("\r\n\r\n") < 0 && (c = in.read()) >= 0) {
+                        head.append((char) c);
+                    }
+                    heads.add(head.toString());
+                    if (reply != null) {
+                        socket.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+                        socket.close();
+                    }
+                }
+            } catch (IOException e) {
+                for (Socket socket : open) {
+                    try {
+                        socket.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        System.setProperty("http.proxyPort", String.valueOf(rawServer.getLocalPort()));
+        return heads;
     }
 
     /** Runs the main looper until the condition holds, while background requests finish. */

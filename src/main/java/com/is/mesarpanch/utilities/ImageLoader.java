@@ -73,6 +73,8 @@ public class ImageLoader {
             return BitmapFactory.decodeFile(file.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            // a copy that broke off leaves no partial file in the cache
+            file.delete();
             return null;
         }
     }
