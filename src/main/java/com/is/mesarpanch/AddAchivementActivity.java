@@ -166,6 +166,7 @@ public class AddAchivementActivity extends AppCompatActivity implements View.OnC
                     addGramsabha_Async.cancel(true);
                 }
             });
+            dialog.show();
         }
 
         @Override

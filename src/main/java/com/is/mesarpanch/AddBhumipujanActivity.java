@@ -164,6 +164,7 @@ public class AddBhumipujanActivity extends AppCompatActivity implements View.OnC
                     addGramsabha_Async.cancel(true);
                 }
             });
+            dialog.show();
         }
 
         @Override

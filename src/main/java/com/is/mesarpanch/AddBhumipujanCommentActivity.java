@@ -130,7 +130,7 @@ public class AddBhumipujanCommentActivity extends AppCompatActivity implements V
                 JSONObject jObj;
                 try {
                     jObj = new JSONObject(response);
-                    // Throws JSONException when "result" is missing, and that is only logged
+                    // Throws JSONException when "result" is missing; that is logged and reported
                     // below.
                     String result = jObj.getString("result");
 
@@ -147,6 +147,7 @@ public class AddBhumipujanCommentActivity extends AppCompatActivity implements V
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(AddBhumipujanCommentActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +90,7 @@ public class PostsTest extends PortalTestBase {
         ((TextView) add.findViewById(R.id.tvGramsabhaDate)).setText("5/3/2026");
         pickPhoto(add, R.id.ivGramsabha);
         add.findViewById(R.id.btnAddGramsabha).performClick();
+        assertTrue("the form waits behind its dialog", ShadowDialog.getLatestDialog().isShowing());
         waitFor(add::isFinishing);
 
         // Back on the list it is reloaded with the post, whose photo comes from the stand-in.

@@ -91,8 +91,10 @@ public class BhumipujanAdapter extends ArrayAdapter<GramsabhaItem>
         // Called even when the image name is blank, in which case the URL is just the media base.
         loader.DisplayImage(Config.main_media_url+gi.getGramsabha_image(),holder.ivGramsabhaImage);
 
-        // Final copy so the anonymous task can update this row's like text.
+        // Final copy so the anonymous task can update this row's like text. The tag says which
+        // item the row shows now, as a recycled row may show another by the time the reply comes.
         final ViewHolder holderFinal = holder;
+        holder.tvLikes.setTag(gi);
 
         // Set on every bind, replacing the listener left from the row's previous item.
         holder.tvLikes.setOnClickListener(new View.OnClickListener() {
@@ -134,13 +136,15 @@ public class BhumipujanAdapter extends ArrayAdapter<GramsabhaItem>
                                     if(status.equals("1"))
                                     {
                                         int like_val = Integer.parseInt("" + gi.getGramsabha_likes());
-                                        holderFinal.tvLikes.setText("Likes (" + (like_val + 1) + ")");
+                                        if (holderFinal.tvLikes.getTag() == gi)
+                                            holderFinal.tvLikes.setText("Likes (" + (like_val + 1) + ")");
                                         gi.setGramsabha_likes("" + (like_val + 1));
                                     }
                                     else if (status.equals("-1"))
                                     {
                                         int like_val = Integer.parseInt("" + gi.getGramsabha_likes());
-                                        holderFinal.tvLikes.setText("Likes (" + (like_val - 1) + ")");
+                                        if (holderFinal.tvLikes.getTag() == gi)
+                                            holderFinal.tvLikes.setText("Likes (" + (like_val - 1) + ")");
                                         gi.setGramsabha_likes("" + (like_val - 1));
                                     }
                                 }
