@@ -50,11 +50,20 @@ public class AamdarsActivity extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(AamdarsActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AamdarsActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
@@ -112,6 +121,7 @@ public class AamdarsActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(AamdarsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -65,7 +65,7 @@ public class AchivementActivity extends AppCompatActivity implements View.OnClic
             getAllDatas_Async.execute(url);
             Log.e("url","url "+url);
         } else {
-            Toast.makeText(AchivementActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AchivementActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         tvAdd.setOnClickListener(this);
@@ -124,8 +124,17 @@ public class AchivementActivity extends AppCompatActivity implements View.OnClic
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(AchivementActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AchivementActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -170,6 +179,7 @@ public class AchivementActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(AchivementActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -110,7 +110,7 @@ public class AchivementCommentsActivity extends AppCompatActivity implements Vie
             getAllDatas_Async.execute(url);
             Log.e("url","url "+url);
         } else {
-            Toast.makeText(AchivementCommentsActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AchivementCommentsActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -121,6 +121,15 @@ public class AchivementCommentsActivity extends AppCompatActivity implements Vie
             in.putExtra("gramsabha_id", "" + gramsabha_id);
             startActivity(in);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -165,6 +174,7 @@ public class AchivementCommentsActivity extends AppCompatActivity implements Vie
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(AchivementCommentsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

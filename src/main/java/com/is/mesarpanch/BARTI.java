@@ -54,8 +54,17 @@ public class BARTI extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(BARTI.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BARTI.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -110,6 +119,7 @@ public class BARTI extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(BARTI.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -53,8 +53,17 @@ public class BHEIM extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(BHEIM.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BHEIM.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -103,6 +112,7 @@ public class BHEIM extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(BHEIM.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -53,8 +53,17 @@ public class BetiScheme extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(BetiScheme.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BetiScheme.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -103,6 +112,7 @@ public class BetiScheme extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(BetiScheme.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -75,7 +75,7 @@ public class BhumipujanActivity extends AppCompatActivity implements View.OnClic
 
             Log.e("url", "url " + url);
         } else {
-            Toast.makeText(BhumipujanActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BhumipujanActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         tvAdd.setOnClickListener(this);
@@ -129,6 +129,15 @@ public class BhumipujanActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -178,6 +187,7 @@ public class BhumipujanActivity extends AppCompatActivity implements View.OnClic
 
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(BhumipujanActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {
@@ -197,7 +207,7 @@ public class BhumipujanActivity extends AppCompatActivity implements View.OnClic
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(BhumipujanActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BhumipujanActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -126,7 +126,7 @@ public class BhumipujanCommentsActivity extends AppCompatActivity implements Vie
             Log.e("url", "url " + url);
         }
         else{
-            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -194,6 +194,15 @@ public class BhumipujanCommentsActivity extends AppCompatActivity implements Vie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String, Void, String>{
         ProgressDialog dialog;
         @Override
@@ -240,6 +249,7 @@ public class BhumipujanCommentsActivity extends AppCompatActivity implements Vie
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(BhumipujanCommentsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

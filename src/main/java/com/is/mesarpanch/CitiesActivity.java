@@ -79,7 +79,7 @@ public class CitiesActivity extends AppCompatActivity implements View.OnClickLis
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(uri);
         } else {
-            Toast.makeText(CitiesActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(CitiesActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         tvTalukas.setOnClickListener(this);
@@ -88,6 +88,11 @@ public class CitiesActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
+        // Until the list has loaded nothing is selected, so each link waits for a choice.
+        if (spStates.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "Select city", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String city_id = list.get(spStates.getSelectedItemPosition()).getState_id();
         if (view == tvTalukas) {
             Intent i = new Intent(CitiesActivity.this, TalukasActivity.class);
@@ -98,6 +103,15 @@ public class CitiesActivity extends AppCompatActivity implements View.OnClickLis
             i.putExtra("city_id", city_id + "");
             startActivity(i);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -140,6 +154,7 @@ public class CitiesActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(CitiesActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

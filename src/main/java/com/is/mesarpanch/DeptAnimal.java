@@ -54,8 +54,17 @@ public class DeptAnimal extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -114,6 +123,7 @@ public class DeptAnimal extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A row missing pashusavardhan_id, pashusavardhan_name or fileToUpload ends
                     // the loop. Earlier rows stay listed.
+                    Toast.makeText(DeptAnimal.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

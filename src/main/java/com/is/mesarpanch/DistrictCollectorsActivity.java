@@ -73,6 +73,15 @@ public class DistrictCollectorsActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void ,String> {
         ProgressDialog dialog;
         @Override
@@ -124,6 +133,7 @@ public class DistrictCollectorsActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     // A missing key ends the loop here. Rows added before it stay in the list.
+                    Toast.makeText(DistrictCollectorsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -65,6 +65,15 @@ public class EDAssurancePlan extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void ,String> {
         ProgressDialog dialog;
         @Override
@@ -115,6 +124,7 @@ public class EDAssurancePlan extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     // A missing key stops parsing. Rows already added stay visible.
+                    Toast.makeText(EDAssurancePlan.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

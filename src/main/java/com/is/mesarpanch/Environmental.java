@@ -58,8 +58,17 @@ public class Environmental extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(Environmental.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Environmental.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -115,6 +124,7 @@ public class Environmental extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A missing key ends the loop at that item, and rows added before it stay in
                     // the list.
+                    Toast.makeText(Environmental.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -58,8 +58,17 @@ public class FireService extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(FireService.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(FireService.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -117,6 +126,7 @@ public class FireService extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A missing key ends the loop at that item, and rows added before it stay in
                     // the list.
+                    Toast.makeText(FireService.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

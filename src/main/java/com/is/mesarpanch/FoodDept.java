@@ -65,8 +65,17 @@ public class FoodDept extends AppCompatActivity {
             getAllDatas_Async.execute(url);
 
         } else {
-            Toast.makeText(FoodDept.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(FoodDept.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -128,6 +137,7 @@ public class FoodDept extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(FoodDept.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

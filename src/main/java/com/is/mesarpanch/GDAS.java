@@ -64,8 +64,17 @@ public class GDAS extends AppCompatActivity {
             getAllDatas_Async.execute(url);
 
         } else {
-            Toast.makeText(GDAS.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GDAS.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -124,6 +133,7 @@ public class GDAS extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(GDAS.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

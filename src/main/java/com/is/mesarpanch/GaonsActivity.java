@@ -140,7 +140,7 @@ public class GaonsActivity extends AppCompatActivity implements View.OnClickList
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(GaonsActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GaonsActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         // Listeners are attached whether or not the fetch was started, so labels respond even when
@@ -161,6 +161,11 @@ public class GaonsActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
+        // Until the list has loaded nothing is selected, so each link waits for a choice.
+        if (spStates.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "Select gaon", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (view == tvGrampanchayats) {
             // The spinner position indexes list directly, because the adapter wraps this same
             // list. At least one village must have loaded for a selection to exist. getState_id
@@ -237,6 +242,15 @@ public class GaonsActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
 
         ProgressDialog dialog;
@@ -290,6 +304,7 @@ public class GaonsActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(GaonsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -179,9 +179,18 @@ public class GrampanchayatActivity extends AppCompatActivity {
             getAllDatas_Async.execute(url);
         } else {
             // When offline no request is sent, so every value view keeps its layout text.
-            Toast.makeText(GrampanchayatActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchayatActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -280,7 +289,8 @@ public class GrampanchayatActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // Parse failures are only logged; the user sees no message.
+                    // Parse failures are logged and reported with a message.
+                    Toast.makeText(GrampanchayatActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -55,9 +55,18 @@ public class GrampanchayatJababdari extends AppCompatActivity {
             getAllDatas_Async.execute(url);
         } else {
             // When offline no request is sent and the list stays empty.
-            Toast.makeText(GrampanchayatJababdari.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchayatJababdari.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -108,7 +117,8 @@ public class GrampanchayatJababdari extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // Only logged; rows already added stay visible.
+                    // Logged and reported; rows already added stay visible.
+                    Toast.makeText(GrampanchayatJababdari.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -55,8 +55,17 @@ public class GrampanchayatKamkajActivity extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(GrampanchayatKamkajActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchayatKamkajActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -120,6 +129,7 @@ public class GrampanchayatKamkajActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 // A missing key ends the loop here. Rows already added stay in the list.
+                Toast.makeText(GrampanchayatKamkajActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

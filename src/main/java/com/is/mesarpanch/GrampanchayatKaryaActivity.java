@@ -54,8 +54,17 @@ public class GrampanchayatKaryaActivity extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(GrampanchayatKaryaActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchayatKaryaActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -119,6 +128,7 @@ public class GrampanchayatKaryaActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 // A missing key ends the loop here. Rows already added stay in the list.
+                Toast.makeText(GrampanchayatKaryaActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

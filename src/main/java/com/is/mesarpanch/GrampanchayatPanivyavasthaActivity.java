@@ -57,8 +57,17 @@ public class GrampanchayatPanivyavasthaActivity extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(GrampanchayatPanivyavasthaActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchayatPanivyavasthaActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -121,6 +130,7 @@ public class GrampanchayatPanivyavasthaActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 // A missing key ends the loop here. Rows already added stay in the list.
+                Toast.makeText(GrampanchayatPanivyavasthaActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

@@ -56,8 +56,17 @@ public class GrampanchayatandEncroachmentActivity extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(GrampanchayatandEncroachmentActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchayatandEncroachmentActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -120,6 +129,7 @@ public class GrampanchayatandEncroachmentActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 // A missing key ends the loop here. Rows already added stay in the list.
+                Toast.makeText(GrampanchayatandEncroachmentActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }

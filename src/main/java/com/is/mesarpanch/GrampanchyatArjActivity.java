@@ -62,8 +62,17 @@ public class GrampanchyatArjActivity extends AppCompatActivity {
             getAllDatas_Async.execute(url);
         }
         else{
-            Toast.makeText(GrampanchyatArjActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchyatArjActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     //Aysyncktask for get image list
@@ -132,6 +141,7 @@ public class GrampanchyatArjActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     // One malformed row ends the loop. Rows added before it stay in the list.
+                    Toast.makeText(GrampanchyatArjActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

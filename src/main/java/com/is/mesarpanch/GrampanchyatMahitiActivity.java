@@ -60,8 +60,17 @@ public class GrampanchyatMahitiActivity extends AppCompatActivity {
             getAllDatas_Async.execute(url);
         }
         else{
-            Toast.makeText(GrampanchyatMahitiActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchyatMahitiActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     // Loads the information titles in the selected language
@@ -131,6 +140,7 @@ public class GrampanchyatMahitiActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // If a row lacks the title field for the chosen language, the loop stops
                     // there. Earlier rows stay in the list.
+                    Toast.makeText(GrampanchyatMahitiActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

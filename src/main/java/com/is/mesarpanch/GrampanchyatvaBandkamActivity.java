@@ -53,8 +53,17 @@ public class GrampanchyatvaBandkamActivity extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(GrampanchyatvaBandkamActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GrampanchyatvaBandkamActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
@@ -105,6 +114,7 @@ public class GrampanchyatvaBandkamActivity extends AppCompatActivity {
                     }
                 }catch (JSONException e)
                 {
+                    Toast.makeText(GrampanchyatvaBandkamActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -68,7 +68,7 @@ public class GramsabhaActivity extends AppCompatActivity implements View.OnClick
             Log.e("url","url "+url);
         }
         else{
-            Toast.makeText(GramsabhaActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GramsabhaActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         tvAdd.setOnClickListener(this);
@@ -139,9 +139,18 @@ public class GramsabhaActivity extends AppCompatActivity implements View.OnClick
             getAllDatas_Async.execute(url);
         }
         else{
-            Toast.makeText(GramsabhaActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GramsabhaActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
@@ -190,6 +199,7 @@ public class GramsabhaActivity extends AppCompatActivity implements View.OnClick
                     }
                 }catch (JSONException e)
                 {
+                    Toast.makeText(GramsabhaActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

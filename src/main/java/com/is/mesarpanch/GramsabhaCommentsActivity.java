@@ -124,7 +124,7 @@ public class GramsabhaCommentsActivity extends AppCompatActivity implements View
             Log.e("url","url "+url);
         }
         else{
-            Toast.makeText(GramsabhaCommentsActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GramsabhaCommentsActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -140,6 +140,15 @@ public class GramsabhaCommentsActivity extends AppCompatActivity implements View
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
     {
@@ -186,6 +195,7 @@ public class GramsabhaCommentsActivity extends AppCompatActivity implements View
                     }
                 }catch (JSONException e)
                 {
+                    Toast.makeText(GramsabhaCommentsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

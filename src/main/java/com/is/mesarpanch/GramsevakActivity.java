@@ -55,8 +55,17 @@ public class GramsevakActivity extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(get_url);
         } else {
-            Toast.makeText(GramsevakActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GramsevakActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -108,6 +117,7 @@ public class GramsevakActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A missing gramsevak_id or title key ends the loop here; rows already added
                     // stay.
+                    Toast.makeText(GramsevakActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

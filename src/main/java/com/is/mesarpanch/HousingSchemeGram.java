@@ -56,8 +56,17 @@ public class HousingSchemeGram extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(get_url);
         } else {
-            Toast.makeText(HousingSchemeGram.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(HousingSchemeGram.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -109,6 +118,7 @@ public class HousingSchemeGram extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A missing yojnagram_id or title key ends the loop here; rows already added
                     // stay.
+                    Toast.makeText(HousingSchemeGram.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

@@ -63,6 +63,15 @@ public class IConsume extends AppCompatActivity
             Toast.makeText(IConsume.this,"",Toast.LENGTH_SHORT).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
     {
         ProgressDialog dialog;
@@ -122,6 +131,7 @@ public class IConsume extends AppCompatActivity
                 }
                 catch (JSONException e)
                 {
+                    Toast.makeText(IConsume.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

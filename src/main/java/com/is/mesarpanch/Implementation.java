@@ -63,6 +63,15 @@ public class Implementation extends AppCompatActivity
             Toast.makeText(Implementation.this,"",Toast.LENGTH_SHORT).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
     {
         ProgressDialog dialog;
@@ -123,6 +132,7 @@ public class Implementation extends AppCompatActivity
                 }
                 catch (JSONException e)
                 {
+                    Toast.makeText(Implementation.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

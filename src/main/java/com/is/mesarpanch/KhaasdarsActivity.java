@@ -65,6 +65,15 @@ public class KhaasdarsActivity extends AppCompatActivity
             Toast.makeText(KhaasdarsActivity.this,"",Toast.LENGTH_SHORT).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
     {
         ProgressDialog dialog;
@@ -124,6 +133,7 @@ public class KhaasdarsActivity extends AppCompatActivity
                 }
                 catch (JSONException e)
                 {
+                    Toast.makeText(KhaasdarsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -59,9 +59,18 @@ public class NirmalgramAmount extends AppCompatActivity {
 			getAllDatas_Async = new GetAllDatas_Async();
 			getAllDatas_Async.execute(URI_To_Pass);
 		} else {
-			Toast.makeText(NirmalgramAmount.this, "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(NirmalgramAmount.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (getAllDatas_Async != null) {
+			getAllDatas_Async.cancel(true);
+			((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -115,6 +124,7 @@ public class NirmalgramAmount extends AppCompatActivity {
 				} catch (JSONException e) {
 					// A missing key ends the loop here; rows added before the bad element stay in
 					// the list.
+					Toast.makeText(NirmalgramAmount.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			} else {

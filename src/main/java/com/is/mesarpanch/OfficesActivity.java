@@ -65,8 +65,17 @@ public class OfficesActivity extends AppCompatActivity {
 			getAllDatas_Async = new GetAllDatas_Async();
 			getAllDatas_Async.execute(URI_To_Pass);
 		} else {
-			Toast.makeText(OfficesActivity.this, "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(OfficesActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (getAllDatas_Async != null) {
+			getAllDatas_Async.cancel(true);
+			((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -129,6 +138,7 @@ public class OfficesActivity extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					// A missing key, such as a language field, stops the loop; earlier rows stay.
+					Toast.makeText(OfficesActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			} else {

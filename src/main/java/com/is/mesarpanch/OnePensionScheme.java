@@ -59,9 +59,18 @@ public class OnePensionScheme extends AppCompatActivity {
 			getAllDatas_Async = new GetAllDatas_Async();
 			getAllDatas_Async.execute(URI_To_Pass);
 		} else {
-			Toast.makeText(OnePensionScheme.this, "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(OnePensionScheme.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (getAllDatas_Async != null) {
+			getAllDatas_Async.cancel(true);
+			((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -113,6 +122,7 @@ public class OnePensionScheme extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					// A missing key ends the loop; rows already added are kept.
+					Toast.makeText(OnePensionScheme.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			} else {

@@ -58,9 +58,18 @@ public class PCommission extends AppCompatActivity {
 			getAllDatas_Async = new GetAllDatas_Async();
 			getAllDatas_Async.execute(URI_To_Pass);
 		} else {
-			Toast.makeText(PCommission.this, "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(PCommission.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (getAllDatas_Async != null) {
+			getAllDatas_Async.cancel(true);
+			((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -112,6 +121,7 @@ public class PCommission extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					// A missing key stops the loop; rows added before it remain.
+					Toast.makeText(PCommission.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			} else {

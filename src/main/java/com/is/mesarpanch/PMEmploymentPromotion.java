@@ -59,10 +59,19 @@ public class PMEmploymentPromotion extends AppCompatActivity{
 			getAllDatas_Async = new GetAllDatas_Async();
 			getAllDatas_Async.execute(url);
 		}else{
-			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (getAllDatas_Async != null) {
+			getAllDatas_Async.cancel(true);
+			((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	class GetAllDatas_Async extends AsyncTask<String, Void, String>
 	{
 
@@ -110,6 +119,7 @@ public class PMEmploymentPromotion extends AppCompatActivity{
 						}
 					}
 				} catch (JSONException e) {
+					Toast.makeText(PMEmploymentPromotion.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}

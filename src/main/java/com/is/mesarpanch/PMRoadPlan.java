@@ -63,9 +63,18 @@ public class PMRoadPlan extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(PMRoadPlan.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PMRoadPlan.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String>
@@ -123,6 +132,7 @@ public class PMRoadPlan extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(PMRoadPlan.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

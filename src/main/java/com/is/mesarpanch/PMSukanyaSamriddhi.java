@@ -57,8 +57,17 @@ public class PMSukanyaSamriddhi extends AppCompatActivity
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(PMSukanyaSamriddhi.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PMSukanyaSamriddhi.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -112,6 +121,7 @@ public class PMSukanyaSamriddhi extends AppCompatActivity
                 {
                     // A missing key throws inside the loop, so rows added before it stay and the
                     // rest are dropped.
+                    Toast.makeText(PMSukanyaSamriddhi.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else

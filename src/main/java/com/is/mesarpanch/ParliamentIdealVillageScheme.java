@@ -56,8 +56,17 @@ public class ParliamentIdealVillageScheme extends AppCompatActivity
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(ParliamentIdealVillageScheme.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ParliamentIdealVillageScheme.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -111,6 +120,7 @@ public class ParliamentIdealVillageScheme extends AppCompatActivity
                 }catch (JSONException e)
                 {
                     // Parsing stops at the first missing key; earlier rows stay in the list.
+                    Toast.makeText(ParliamentIdealVillageScheme.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else

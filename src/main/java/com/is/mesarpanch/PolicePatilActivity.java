@@ -56,8 +56,17 @@ public class PolicePatilActivity extends AppCompatActivity
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(PolicePatilActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PolicePatilActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -112,6 +121,7 @@ public class PolicePatilActivity extends AppCompatActivity
                 }catch (JSONException e)
                 {
                     // A missing key ends the loop; rows already added are kept.
+                    Toast.makeText(PolicePatilActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else

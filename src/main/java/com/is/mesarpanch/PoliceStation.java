@@ -57,8 +57,17 @@ public class PoliceStation extends AppCompatActivity
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         } else {
-            Toast.makeText(PoliceStation.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PoliceStation.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -114,6 +123,7 @@ public class PoliceStation extends AppCompatActivity
                 }catch (JSONException e)
                 {
                     // A missing key stops the loop; rows added before it stay.
+                    Toast.makeText(PoliceStation.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else

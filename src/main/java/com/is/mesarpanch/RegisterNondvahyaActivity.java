@@ -50,8 +50,17 @@ public class RegisterNondvahyaActivity extends AppCompatActivity {
             getAllDatas_Async = new GetAllDatas_Async();
             getAllDatas_Async.execute(get_url);
         } else {
-            Toast.makeText(RegisterNondvahyaActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(RegisterNondvahyaActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -105,6 +114,7 @@ public class RegisterNondvahyaActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A missing key or malformed item stops the loop here, but rows already added
                     // stay in the list.
+                    Toast.makeText(RegisterNondvahyaActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             } else {

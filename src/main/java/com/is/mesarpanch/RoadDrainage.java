@@ -59,6 +59,15 @@ public class RoadDrainage extends AppCompatActivity {
             Toast.makeText(RoadDrainage.this,"",Toast.LENGTH_SHORT).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String>{
         ProgressDialog dialog;
         @Override
@@ -109,6 +118,7 @@ public class RoadDrainage extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(RoadDrainage.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }else {

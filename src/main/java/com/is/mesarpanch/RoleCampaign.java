@@ -57,6 +57,15 @@ public class RoleCampaign extends AppCompatActivity {
             Toast.makeText(RoleCampaign.this,"", Toast.LENGTH_SHORT).show();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String> {
         ProgressDialog dialog;
         @Override
@@ -103,6 +112,7 @@ public class RoleCampaign extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(RoleCampaign.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }else {

@@ -65,6 +65,15 @@ public class Sagarmala extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
     {
         ProgressDialog dialog;
@@ -125,6 +134,7 @@ public class Sagarmala extends AppCompatActivity
                 } catch (JSONException e) {
                     // A missing key in any entry throws here and ends the loop. Rows added before
                     // that entry stay in the list.
+                    Toast.makeText(Sagarmala.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

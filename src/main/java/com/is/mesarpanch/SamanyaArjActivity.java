@@ -63,6 +63,15 @@ public class SamanyaArjActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
     {
         ProgressDialog dialog;
@@ -122,6 +131,7 @@ public class SamanyaArjActivity extends AppCompatActivity
 
                 } catch (JSONException e) {
                     // A missing key stops the loop at that entry. Earlier rows remain shown.
+                    Toast.makeText(SamanyaArjActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -82,6 +82,15 @@ public class SarpanchActivity extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String,Void,String>
     {
         ProgressDialog dialog;
@@ -141,6 +150,7 @@ public class SarpanchActivity extends AppCompatActivity
 
                 } catch (JSONException e) {
                     // A missing key in any entry ends the loop there. Rows already added remain.
+                    Toast.makeText(SarpanchActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -65,6 +65,15 @@ public class SeniorPensionInsurance extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
         ProgressDialog dialog;
 
@@ -112,6 +121,7 @@ public class SeniorPensionInsurance extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(SeniorPensionInsurance.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -95,7 +95,7 @@ public class StatesActivity extends AppCompatActivity implements View.OnClickLis
             getAllDatas_Async.execute(uri);
 
         } else {
-            Toast.makeText(StatesActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(StatesActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         tvCabinetMinisters.setOnClickListener(this);
@@ -108,6 +108,11 @@ public class StatesActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
+        // Until the list has loaded nothing is selected, so each link waits for a choice.
+        if (spStates.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "Select state", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (view == tvCabinetMinisters) {
 
@@ -149,6 +154,15 @@ public class StatesActivity extends AppCompatActivity implements View.OnClickLis
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -208,6 +222,7 @@ public class StatesActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(StatesActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -64,8 +64,17 @@ public class TahsildarsActivity extends AppCompatActivity {
             getAllDatas_Async.execute(uri);
 
         } else {
-            Toast.makeText(TahsildarsActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(TahsildarsActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -120,6 +129,7 @@ public class TahsildarsActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(TahsildarsActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -95,7 +95,7 @@ public class TalukasActivity extends AppCompatActivity implements View.OnClickLi
             getAllDatas_Async.execute(uri);
 
         } else {
-            Toast.makeText(TalukasActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(TalukasActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         tvTahsildars.setOnClickListener(this);
@@ -106,6 +106,11 @@ public class TalukasActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
+        // Until the list has loaded nothing is selected, so each link waits for a choice.
+        if (spStates.getSelectedItemPosition() < 0) {
+            Toast.makeText(this, "Select taluka", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (view == tvTahsildars) {
 
@@ -139,6 +144,15 @@ public class TalukasActivity extends AppCompatActivity implements View.OnClickLi
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -194,6 +208,7 @@ public class TalukasActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     // A missing key ends the loop, and the talukas added before it stay in the
                     // spinner.
+                    Toast.makeText(TalukasActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

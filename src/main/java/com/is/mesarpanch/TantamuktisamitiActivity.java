@@ -58,8 +58,17 @@ public class TantamuktisamitiActivity extends AppCompatActivity {
             getAllDatas_Async.execute(uri);
 
         } else {
-            Toast.makeText(TantamuktisamitiActivity.this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(TantamuktisamitiActivity.this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     class GetAllDatas_Async extends AsyncTask<String, Void, String> {
@@ -114,6 +123,7 @@ public class TantamuktisamitiActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     // A malformed entry stops the loop, and the entries added before it stay in
                     // the list.
+                    Toast.makeText(TantamuktisamitiActivity.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

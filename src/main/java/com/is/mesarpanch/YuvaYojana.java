@@ -65,9 +65,18 @@ public class YuvaYojana extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getAllDatas_Async != null) {
+            getAllDatas_Async.cancel(true);
+            ((GetAllDatas_Async) getAllDatas_Async).dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -139,6 +148,7 @@ public class YuvaYojana extends AppCompatActivity {
 
                 } catch (JSONException e)
                 {
+                    Toast.makeText(YuvaYojana.this, "Invalid response from server", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -5,6 +5,7 @@ import static com.is.mesarpanch.InformationListsTest.rows;
 import static com.is.mesarpanch.InformationListsTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Directories of office holders, the place chain, and the screens of one gaon. */
 public class DirectoriesAndPlacesTest extends PortalTestBase {
@@ -53,6 +55,24 @@ public class DirectoriesAndPlacesTest extends PortalTestBase {
         assertTrue(shown, shown.contains(name));
         String other = String.join("\n", rows(start(type, intent.putExtra(key, "2")), 1));
         assertTrue(other, other.contains(otherName) && !other.contains(name));
+    }
+
+    /** Before a place list has loaded nothing is chosen: a link or save asks for a choice. */
+    @Test
+    public void aTapBeforeThePlacesLoadAsksForAChoice() throws Exception {
+        pointAtRawServer(null);
+        Object[][] links = {{StatesActivity.class, R.id.tvCities, "Select state"}, {CitiesActivity.class, R.id.tvTalukas, "Select city"},
+                {TalukasActivity.class, R.id.tvGaons, "Select taluka"}, {GaonsActivity.class, R.id.tvSarpanch, "Select gaon"}};
+        for (Object[] link : links) {
+            Activity screen = start(((Class<?>) link[0]).asSubclass(Activity.class), new Intent().putExtra("state_id", "1")
+                    .putExtra("city_id", "1").putExtra("taluka_id", "1"));
+            click(screen, (Integer) link[1]);
+            assertEquals(link[2], ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+        RegistrationActivity register = start(RegistrationActivity.class);
+        register.findViewById(R.id.btnSaveDetails).performClick();
+        assertEquals("Select state", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,13 +5,23 @@ import static com.is.mesarpanch.InformationListsTest.rows;
 import static com.is.mesarpanch.InformationListsTest.setLanguage;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules every list screen rests on: which keys a language reads, and what failures leave. */
@@ -61,5 +71,38 @@ public class ListRulesTest extends PortalTestBase {
         start(SarpanchRightsActivity.class);
         settle();
         assertEquals("No response from server", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Every screen that loads a list: closed while it loads, it cancels the request and closes its dialog. */
+    @Test
+    public void closingAScreenWhileItsListLoadsCancelsTheRequestAndItsDialog() throws Exception {
+        signIn("Sarpanch", "9800000001");
+        pointAtRawServer(null);
+        Activity any = start(SplashActivity.class);
+        int screens = 0;
+        for (ActivityInfo info : any.getPackageManager()
+                .getPackageInfo(any.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+            Field loader = null;
+            for (Class<?> c = type; loader == null && c != Activity.class; c = c.getSuperclass()) {
+                try {
+                    loader = c.getDeclaredField("getAllDatas_Async");
+                } catch (NoSuchFieldException e) {
+                }
+            }
+            if (loader == null) {
+                continue;
+            }
+            ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(type, DashboardsTest.screenIntent(any, info.name)).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(info.name, loading.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(info.name, loading.isShowing());
+            loader.setAccessible(true);
+            assertTrue(info.name, ((AsyncTask<?, ?, ?>) loader.get(screen.get())).isCancelled());
+            screens++;
+        }
+        assertEquals(140, screens);
     }
 }

@@ -43,6 +43,7 @@ public class GrampanchayatAdapter extends ArrayAdapter<GrampanchayatItem>
             holder = new ViewHolder();
             holder.tvGrampanchayatName = (TextView)convertView.findViewById(R.id.tvGrampanchayatName);
             holder.tvGrampanchayatDate = (TextView)convertView.findViewById(R.id.tvGrampanchayatDate);
+            convertView.setTag(holder);
         }
         else
         {
