@@ -280,6 +280,15 @@ public class EditSarpanchProfileActivity extends AppCompatActivity implements Vi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (getMemberDetail_Async != null) {
+            getMemberDetail_Async.cancel(true);
+            ((GetMemberDetail_Async) getMemberDetail_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class GetMemberDetail_Async extends AsyncTask<String,Void ,String> {
         ProgressDialog dialog;
         @Override

@@ -203,6 +203,27 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (getAllStates_Async != null) {
+            getAllStates_Async.cancel(true);
+            ((GetAllStates_Async) getAllStates_Async).dialog.dismiss();
+        }
+        if (getAllCities_Async != null) {
+            getAllCities_Async.cancel(true);
+            ((GetAllCities_Async) getAllCities_Async).dialog.dismiss();
+        }
+        if (getAllTalukas_Async != null) {
+            getAllTalukas_Async.cancel(true);
+            ((GetAllTalukas_Async) getAllTalukas_Async).dialog.dismiss();
+        }
+        if (getAllGaons_Async != null) {
+            getAllGaons_Async.cancel(true);
+            ((GetAllGaons_Async) getAllGaons_Async).dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Appends states after the placeholder added in onCreate. It does not clear first, so running
      * it twice would duplicate the entries.

@@ -85,9 +85,11 @@ public class ListRulesTest extends PortalTestBase {
             Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
             Field loader = null;
             for (Class<?> c = type; loader == null && c != Activity.class; c = c.getSuperclass()) {
-                try {
-                    loader = c.getDeclaredField("getAllDatas_Async");
-                } catch (NoSuchFieldException e) {
+                for (String name : asList("getAllDatas_Async", "getAllStates_Async", "getMemberDetail_Async")) {
+                    try {
+                        loader = c.getDeclaredField(name);
+                    } catch (NoSuchFieldException e) {
+                    }
                 }
             }
             if (loader == null) {
@@ -103,6 +105,6 @@ public class ListRulesTest extends PortalTestBase {
             assertTrue(info.name, ((AsyncTask<?, ?, ?>) loader.get(screen.get())).isCancelled());
             screens++;
         }
-        assertEquals(140, screens);
+        assertEquals(142, screens);
     }
 }
