@@ -69,7 +69,7 @@ public class DistrictCollectorsActivity extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(DistrictCollectorsActivity.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(DistrictCollectorsActivity.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
 

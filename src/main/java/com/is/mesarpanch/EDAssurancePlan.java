@@ -61,7 +61,7 @@ public class EDAssurancePlan extends AppCompatActivity {
         }
         else
         {
-            Toast.makeText(EDAssurancePlan.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(EDAssurancePlan.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -60,7 +60,7 @@ public class IConsume extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(IConsume.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(IConsume.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -60,7 +60,7 @@ public class Implementation extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(Implementation.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(Implementation.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -60,7 +60,7 @@ public class JNNUrban extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(JNNUrban.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(JNNUrban.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

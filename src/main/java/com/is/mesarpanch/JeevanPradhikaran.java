@@ -60,7 +60,7 @@ public class JeevanPradhikaran extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(JeevanPradhikaran.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(JeevanPradhikaran.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -62,7 +62,7 @@ public class KhaasdarsActivity extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(KhaasdarsActivity.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(KhaasdarsActivity.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

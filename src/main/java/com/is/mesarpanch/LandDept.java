@@ -60,7 +60,7 @@ public class LandDept extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(LandDept.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(LandDept.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -56,7 +56,7 @@ public class RoadDrainage extends AppCompatActivity {
             getAllDatas_Async=new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(RoadDrainage.this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(RoadDrainage.this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -54,7 +54,7 @@ public class RoleCampaign extends AppCompatActivity {
             getAllDatas_Async=new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(RoleCampaign.this,"", Toast.LENGTH_SHORT).show();
+            Toast.makeText(RoleCampaign.this,"Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
     @Override

@@ -57,7 +57,7 @@ public class Rtoform extends AppCompatActivity {
 
         }
         else{
-            Toast.makeText(Rtoform.this,"", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Rtoform.this,"Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
     }

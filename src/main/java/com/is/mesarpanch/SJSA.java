@@ -58,7 +58,7 @@ public class SJSA extends AppCompatActivity {
 
         }
         else{
-            Toast.makeText(SJSA.this,"", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SJSA.this,"Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -55,7 +55,7 @@ public class SMTMission extends AppCompatActivity {
             getAllDatas_Async=new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(SMTMission.this,"", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SMTMission.this,"Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
     }
     @Override

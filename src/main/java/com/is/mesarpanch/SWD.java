@@ -58,7 +58,7 @@ public class SWD extends AppCompatActivity {
 
         }
         else{
-            Toast.makeText(SWD.this,"", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SWD.this,"Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -60,7 +60,7 @@ public class Sagarmala extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -58,7 +58,7 @@ public class SamanyaArjActivity extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
 
     }

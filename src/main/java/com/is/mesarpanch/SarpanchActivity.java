@@ -77,7 +77,7 @@ public class SarpanchActivity extends AppCompatActivity
         }
         else
         {
-            Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
 
     }

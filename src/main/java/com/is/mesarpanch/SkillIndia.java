@@ -61,7 +61,7 @@ public class SkillIndia extends AppCompatActivity {
             getAllDatas_Async=new GetAllDatas_Async();
             getAllDatas_Async.execute(url);
         }else{
-            Toast.makeText(this,"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,"Please check your internet connection",Toast.LENGTH_SHORT).show();
         }
     }
 
