@@ -238,6 +238,7 @@ public class PostsTest extends PortalTestBase {
 
     /** Taps the post's row, answers Yes and waits until the row is gone. */
     private static void deletePost(ListView posts, String title) {
+        waitFor(() -> rowOf(posts, title) >= 0);
         int pos = rowOf(posts, title);
         posts.performItemClick(posts.getAdapter().getView(pos, null, posts), pos, pos);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
