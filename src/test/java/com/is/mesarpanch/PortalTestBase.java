@@ -28,6 +28,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import villageportal.SmsGateway;
@@ -53,6 +55,9 @@ public abstract class PortalTestBase {
 
     VillagePortalStub portal;
     ServerSocket rawServer;
+    // Screens the test started; they are closed after it, so a request still running is cancelled
+    // and its result can't reach the next test.
+    static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startPortal() throws Exception {
@@ -63,6 +68,12 @@ public abstract class PortalTestBase {
 
     @After
     public void stopPortal() throws IOException {
+        for (ActivityController<?> screen : started) {
+            if (!screen.get().isDestroyed()) {
+                screen.destroy();
+            }
+        }
+        started.clear();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         portal.stop();
@@ -131,11 +142,13 @@ public abstract class PortalTestBase {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        started.add(screen);
+        return screen.setup().get();
     }
 
     static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return start(type, new Intent());
     }
 
     /** The activity that the given one started last, created from its intent. */

@@ -215,7 +215,9 @@ public class PostsTest extends PortalTestBase {
     private static ActivityController<? extends Activity> followKeeping(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(expected, next);
+        started.add(screen);
+        return screen.setup();
     }
 
     /** The screen on top finished: the one below is stopped and comes back, reloading in onRestart. */
