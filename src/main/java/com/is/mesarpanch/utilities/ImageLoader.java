@@ -60,21 +60,25 @@ public class ImageLoader {
                 return cached;
             }
         }
+        // A list binds a row more than once, so the same url can be fetched on two threads at once:
+        // each copies into a file of its own and then renames it, so no one decodes a half file.
+        File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId());
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             InputStream is = connection.getInputStream();
-            OutputStream os = new FileOutputStream(file);
+            OutputStream os = new FileOutputStream(part);
             Utils.CopyStream(is, os);
             os.close();
             is.close();
             connection.disconnect();
+            part.renameTo(file);
             return BitmapFactory.decodeFile(file.getPath());
         } catch (Exception e) {
             e.printStackTrace();
             // a copy that broke off leaves no partial file in the cache
-            file.delete();
+            part.delete();
             return null;
         }
     }
