@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -64,9 +63,7 @@ public class ImageLoader {
         // each copies into a file of its own and then renames it, so no one decodes a half file.
         File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId());
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
+            HttpURLConnection connection = JSONParser.open(url);
             InputStream is = connection.getInputStream();
             OutputStream os = new FileOutputStream(part);
             Utils.CopyStream(is, os);

@@ -59,8 +59,8 @@ public class JSONParser {
     }
 
     // Several callers append values such as the role "Up Sarpanch" without encoding them, so a
-    // space is sent as %20.
-    private HttpURLConnection open(String url) throws Exception {
+    // space is sent as %20. ImageLoader opens its images here too.
+    static HttpURLConnection open(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
