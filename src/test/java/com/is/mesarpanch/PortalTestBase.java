@@ -142,9 +142,14 @@ public abstract class PortalTestBase {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return setUp(type, intent).get();
+    }
+
+    /** Creates, starts and resumes the screen, and keeps its controller to close it after the test. */
+    static <T extends Activity> ActivityController<T> setUp(Class<T> type, Intent intent) {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent);
         started.add(screen);
-        return screen.setup().get();
+        return screen.setup();
     }
 
     static <T extends Activity> T start(Class<T> type) {

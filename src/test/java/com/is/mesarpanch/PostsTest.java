@@ -22,7 +22,6 @@ import com.is.mesarpanch.utilities.DBHelper;
 
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -215,9 +214,7 @@ public class PostsTest extends PortalTestBase {
     private static ActivityController<? extends Activity> followKeeping(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(expected, next);
-        started.add(screen);
-        return screen.setup();
+        return setUp(expected, next);
     }
 
     /** The screen on top finished: the one below is stopped and comes back, reloading in onRestart. */
